@@ -25,7 +25,6 @@ import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.preference.PreferenceManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
@@ -502,7 +501,7 @@ public class Activity_Main extends AppCompatActivity
         set_locale = Locale.getDefault().getLanguage();
         if (!(set_locale.equals("ru")) && !(set_locale.equals("en"))) {set_locale = "en";}
 // определяю локаль пользователя и читаю setting - или ru или en
-        sharedPrefs_language = PreferenceManager.getDefaultSharedPreferences(base);
+        sharedPrefs_language = base.getSharedPreferences(myPrefs_language, MODE_PRIVATE);
         if (sharedPrefs_language.contains(nameKey_language)) {
             cur_locale = sharedPrefs_language.getString(nameKey_language, "");
         } else {

@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.preference.PreferenceManager;
 
 import java.util.Locale;
 
@@ -281,13 +280,12 @@ public class Activity_Passcode extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // This runs before onCreate. Here the language is read from the default preferences file,
-        // not from myprefs_language, which onCreate reads.
+        // This runs before onCreate and reads the same myprefs_language that onCreate reads.
         set_locale = Locale.getDefault().getLanguage();
         if (!set_locale.equals("ru") && !set_locale.equals("en")){
             set_locale = "en";
         }
-        sharedPrefs_language = PreferenceManager.getDefaultSharedPreferences(newBase);
+        sharedPrefs_language = newBase.getSharedPreferences(myPrefs_language, Context.MODE_PRIVATE);
         if (sharedPrefs_language.contains(nameKey_language)) {
             cur_locale = sharedPrefs_language.getString(nameKey_language, "");
         } else {

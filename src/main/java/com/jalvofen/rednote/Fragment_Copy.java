@@ -220,12 +220,12 @@ public class Fragment_Copy extends Fragment {
             View bottomSheetView = LayoutInflater.from(getContext()).inflate(
                     R.layout.bottom_sheet_delete,
                     linear);
-            bottomSheetView.findViewById(R.id.but_delete).setOnClickListener(v -> {
+            bottomSheetView.findViewById(R.id.but_delete).setOnClickListener(v34 -> {
                 db.delete("users", "_id = ?", new String[]{String.valueOf(current_id)});
                 onResume();
                 bottomSheetDialog.dismiss();
             });
-            bottomSheetView.findViewById(R.id.but_delete_some).setOnClickListener(v -> bottomSheetDialog.dismiss());
+            bottomSheetView.findViewById(R.id.but_delete_some).setOnClickListener(v35 -> bottomSheetDialog.dismiss());
             bottomSheetDialog.setContentView(bottomSheetView);
             bottomSheetDialog.show();
             // Returning true consumes the long press, so the single-tap restore does not also

@@ -519,8 +519,8 @@ public class Fragment_Font extends Fragment {
             text_example.setTextSize(2, 18);
 
             // setProgress calls the seek bar listener only when the step actually changes. The
-            // listener then stores the step and the size for step 4.
-            seekBar.setProgress(4);
+            // listener then stores the step and the size for step 2.
+            seekBar.setProgress(2);
 
             btn_align_left.setSelected(true);
             btn_align_left.setEnabled(false);

@@ -819,7 +819,7 @@ public class Fragment_New extends Fragment {
             btn_italic_enable(true);
             b_list = 0;
             new_edit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-            razmer_shrift = 22;
+            razmer_shrift = 20;
             btn_bold.setSelected(false);
             btn_italic.setSelected(false);
             btn_list.setSelected(false);

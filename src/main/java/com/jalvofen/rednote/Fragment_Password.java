@@ -139,9 +139,9 @@ public class Fragment_Password extends Fragment {
                 alert.show(manager, "example dialog");
                 // The listener is attached after show(). Only the answer "ok" switches the screen
                 // to the set state; any other answer leaves it as it is.
-                alert.setDialogListener(new Dialog_Password_Set.OnDialogListener(){
+                alert.setDialogListener(new Dialog_Password_Set.CDFListener(){
                     @Override
-                    public void onDialogListener(String inputText) {
+                    public void action(String inputText) {
                         if (inputText.equals("ok")){
                             button_change_password.setVisibility(View.VISIBLE);
                             button_delete_password.setVisibility(View.VISIBLE);

@@ -1,0 +1,27 @@
+// Stand-in for the swipe-menu list library, which no registry here serves: one button of a row's menu.
+package com.baoyz.swipemenulistview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class SwipeMenuItem {
+    Drawable background;
+    int width;
+    int icon;
+
+    public SwipeMenuItem(Context context) {
+    }
+
+    public void setBackground(Drawable background) {
+        this.background = background;
+    }
+
+    /** Width in pixels. */
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setIcon(int resId) {
+        this.icon = resId;
+    }
+}
