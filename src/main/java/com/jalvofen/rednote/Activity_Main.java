@@ -557,17 +557,17 @@ public class Activity_Main extends AppCompatActivity
                         .setAction("ОК", v -> {})
                         .show();
             } else {
-                // If opening a file under Downloads throws, the same RedNote folder is tried at
-                // the root of external storage. The folder name shown in the snackbar changes to
-                // match.
+                // If opening a file under Downloads throws, also because its RedNote folder could
+                // not be made, the same folder is tried at the root of external storage. The folder
+                // name shown in the snackbar changes to match.
                 try {
                     File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/RedNote");
                     if (file.exists() && file.isDirectory()) {
                         fos = new FileOutputStream(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/RedNote", fileName));
                     } else {
                         file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/RedNote");
-                        if (file.mkdirs())
-                            fos = new FileOutputStream(new File(file, fileName));
+                        file.mkdirs();
+                        fos = new FileOutputStream(new File(file, fileName));
                     }
                     current_folder = getString(R.string.folder_downloads);
                 } catch (IOException downloadsError) {
@@ -577,8 +577,8 @@ public class Activity_Main extends AppCompatActivity
                         fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/RedNote", fileName));
                     } else {
                         file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/RedNote");
-                        if (file.mkdirs())
-                            fos = new FileOutputStream(new File(file, fileName));
+                        file.mkdirs();
+                        fos = new FileOutputStream(new File(file, fileName));
                     }
                     current_folder = getString(R.string.device_memory);
                 }
@@ -602,19 +602,20 @@ public class Activity_Main extends AppCompatActivity
 
     private String get_data() {
         Date c = Calendar.getInstance().getTime();
-        // The pattern gives names like Notes_dd.MM.yyyy_HH:mm.txt with minute precision. Two
+        // The pattern gives names like Notes_dd.MM.yyyy_HH-mm.txt with minute precision. Two
         // exports within the same minute get the same name, and the later one replaces the earlier
         // file because FileOutputStream truncates an existing file.
-        SimpleDateFormat df = new SimpleDateFormat("dd.MM.yyyy_HH:mm", Locale.getDefault());
+        SimpleDateFormat df = new SimpleDateFormat("dd.MM.yyyy_HH-mm", Locale.getDefault());
         df.setTimeZone(TimeZone.getDefault());
         return df.format(c);
     }
 
     private void export_base(String database_5) {
-        // Without the permission nothing is saved yet. The explanation stays on screen until the
-        // user taps OK, which only then triggers the system request, and the answer arrives in
+        // From Android 10 the app's own folder needs no permission. Before that, without the
+        // permission nothing is saved yet. The explanation stays on screen until the user taps OK,
+        // which only then triggers the system request, and the answer arrives in
         // onRequestPermissionsResult.
-        if(ContextCompat.checkSelfPermission(Activity_Main.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(Activity_Main.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             save_file("Notes_" + get_data() + ".txt", database_5);
         } else {
             Snackbar.make(myDrawerLayout, getString(R.string.explanation_for_save_file), Snackbar.LENGTH_INDEFINITE)

@@ -111,13 +111,14 @@ class Class_DatabaseHelper extends SQLiteOpenHelper{
 
     /**
      * Copies the whole source in one transfer starting at position 0. Opening the FileOutputStream
-     * truncates any existing destination first.
+     * truncates any existing destination first. Both streams are closed when it returns or throws.
      */
     public static void copyFile(File sourceFile, File destFile) throws IOException {
-        FileInputStream fIn = new FileInputStream(sourceFile);
-        FileChannel source = fIn.getChannel();
-        FileOutputStream fOut = new FileOutputStream(destFile);
-        FileChannel destination = fOut.getChannel();
-        destination.transferFrom(source, 0, source.size());
+        try (FileInputStream fIn = new FileInputStream(sourceFile);
+             FileOutputStream fOut = new FileOutputStream(destFile)) {
+            FileChannel source = fIn.getChannel();
+            FileChannel destination = fOut.getChannel();
+            destination.transferFrom(source, 0, source.size());
+        }
     }
 }

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatDialogFragment;
  * Confirmation dialog that reports the checkbox state to the listener as "ok" or "no".
  */
 public class Dialog_Copy extends AppCompatDialogFragment {
-    final String my;
+    String my;
     String my2;
     TextView textView2;
     Button btn_no;
@@ -34,11 +34,17 @@ public class Dialog_Copy extends AppCompatDialogFragment {
     }
 
     /**
-     * The argument goes to my. my2 is built later in onCreateDialog as the R.string.of text, a
-     * space, then my.
+     * The argument is kept in the fragment's arguments, so a restored dialog has it too, and goes
+     * to my in onCreateDialog. my2 is built there as the R.string.of text, a space, then my.
      */
     public  Dialog_Copy(String my2) {
-        this.my = my2;
+        Bundle arguments = new Bundle();
+        arguments.putString("my", my2);
+        setArguments(arguments);
+    }
+
+    public Dialog_Copy() {
+        // Used by the fragment manager when it restores the dialog.
     }
 
     @Override
@@ -58,6 +64,7 @@ public class Dialog_Copy extends AppCompatDialogFragment {
 
         checkBox.setChecked(true);
 
+        my = requireArguments().getString("my");
         my2 = getString(R.string.of)+" "+my;
         textView2.setText(my2);
 

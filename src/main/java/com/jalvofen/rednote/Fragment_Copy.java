@@ -158,20 +158,21 @@ public class Fragment_Copy extends Fragment {
             noticeDialogFragment.show(getParentFragmentManager(),"example dialog");
             // On "ok" a fresh copy of the current base2.db is made first, then base2.db is
             // overwritten by the chosen copy. Any other answer overwrites without a snapshot.
-            // Swapping the order would snapshot the restored data instead of the old data.
+            // Swapping the order would snapshot the restored data instead of the old data. If a
+            // copy fails, the error is shown and the page stays.
             noticeDialogFragment.setDialogListener(mInputText -> {
                         if (getContext() != null) {
                             if(mInputText.equals("ok")) {
 
-                                create_copy();
-
                                 File sourceFile = new File(getContext().getFilesDir().getPath() + current_db);
                                 File targetFile = new File(getContext().getFilesDir().getPath() + "base2.db");
                                 try {
+                                    create_copy();
                                     //копируем базу
                                     Class_DatabaseHelper.copyFile(sourceFile, targetFile);
                                 } catch (IOException e) {
-                                    e.printStackTrace();
+                                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 Toast.makeText(getActivity(),getString(R.string.Copy_restored),Toast.LENGTH_SHORT).show();
                                 if (getActivity() != null) {
@@ -189,7 +190,8 @@ public class Fragment_Copy extends Fragment {
                                     //копируем базу
                                     Class_DatabaseHelper.copyFile(sourceFile, targetFile);
                                 } catch (IOException e) {
-                                    e.printStackTrace();
+                                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 Toast.makeText(getActivity(),getString(R.string.Copy_restored),Toast.LENGTH_SHORT).show();
                                 if (getActivity() != null) {
@@ -236,9 +238,13 @@ public class Fragment_Copy extends Fragment {
 
         btn_create.setOnClickListener(view -> {
 
-            create_copy();
+            try {
+                create_copy();
 
-            Toast.makeText(getActivity(),getString(R.string.Copy_created),Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),getString(R.string.Copy_created),Toast.LENGTH_SHORT).show();
+            } catch (IOException e) {
+                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
         });
 
         return v;
@@ -273,9 +279,10 @@ public class Fragment_Copy extends Fragment {
      * Adds a list row and copies base2.db to a new timestamped file. One Date feeds both formats,
      * so the row and the file name always match. Seconds in the file name keep copies made in the
      * same minute apart. Two copies in the same second share a file name, and the second
-     * overwrites the first.
+     * overwrites the first. If the file copy fails, the row is removed again and the error is
+     * thrown to the caller.
      */
-    private void create_copy() {
+    private void create_copy() throws IOException {
         Date currentTime = Calendar.getInstance().getTime();
         DateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault());
         dateFormat.setTimeZone(TimeZone.getDefault());
@@ -289,7 +296,7 @@ public class Fragment_Copy extends Fragment {
         cv.put("name", " " + current_time);
         cv.put("db", base_name);
         cv.put("data", current_time);
-        db.insert("users", null, cv);
+        long copy_id = db.insert("users", null, cv);
 
         onResume();
 
@@ -301,7 +308,9 @@ public class Fragment_Copy extends Fragment {
                 Class_DatabaseHelper.copyFile(sourceFile, targetFile);
 
             } catch (IOException e) {
-                e.printStackTrace();
+                db.delete("users", "_id = ?", new String[]{String.valueOf(copy_id)});
+                onResume();
+                throw e;
             }
         }
     }
@@ -315,7 +324,9 @@ public class Fragment_Copy extends Fragment {
     public void onResume() {
         super.onResume();
         // The database is reopened and the list rebuilt from all rows on every resume, including
-        // the manual calls above.
+        // the manual calls above. The previous cursor and database are closed first.
+        if (userCursor != null) userCursor.close();
+        if (db != null) db.close();
         db = classDatabaseHelper_copy.open();
         userCursor = db.rawQuery("select * from users", null);
         String[] headers = new String[]{"name"};          // поля из курсора, которые будут помещаться в

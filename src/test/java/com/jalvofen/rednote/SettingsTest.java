@@ -8,14 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -39,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +50,7 @@ import java.time.Duration;
 public class SettingsTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
+    private ActivityController<Activity_Main> ctl;
     private Activity_Main main;
 
     // ---- helpers ----
@@ -61,8 +60,9 @@ public class SettingsTest {
     }
 
     private void start(Intent intent) {
-        main = (intent == null ? Robolectric.buildActivity(Activity_Main.class)
-                : Robolectric.buildActivity(Activity_Main.class, intent)).setup().get();
+        ctl = (intent == null ? Robolectric.buildActivity(Activity_Main.class)
+                : Robolectric.buildActivity(Activity_Main.class, intent)).setup();
+        main = ctl.get();
         idle(500);
     }
 
@@ -369,6 +369,18 @@ public class SettingsTest {
         }
         assertTrue(new File(ctx.getFilesDir().getPath() + file).exists());
 
+        // the restore dialog comes back when the activity is recreated
+        ListView copies = view(R.id.list_copy);
+        copies.performItemClick(null, 0, copies.getItemIdAtPosition(0));
+        idle(0);
+        main = ctl.recreate().get();
+        idle(500);
+        Dialog restored = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("example dialog")).getDialog();
+        assertTrue(((TextView) restored.findViewById(R.id.textView2)).getText().toString().startsWith("Copy of "));
+        restored.findViewById(R.id.btn_no).performClick();
+        idle(0);
+        open(R.id.relative6, Fragment_Copy.class);
+
         // a note is lost; the copy without a snapshot brings it back
         try (SQLiteDatabase db = notesDb()) {
             db.delete("notes", "full_note = ?", new String[]{"second note"});
@@ -418,36 +430,21 @@ public class SettingsTest {
     // ---- J20 export ----
 
     @Test
-    public void exportAsksForPermissionThenWritesAllNotes() throws Exception {
+    public void exportWritesAllNotesWithoutAskingForStorage() throws Exception {
         addNotes("alpha note", "beta note");
         start(null);
         open(R.id.relative9, Fragment_Export.class);
         assertTrue(text(R.id.text_about).contains("Android/data/com.jalvofen.rednote/files"));
 
+        // from Android 10 the app's own folder needs no storage permission
         tap(R.id.button_export);
-        View bar = main.getWindow().getDecorView();
-        TextView message = bar.findViewById(com.google.android.material.R.id.snackbar_text);
-        assertEquals("To save the file, RedNote needs access to storage.", message.getText().toString());
-        File folder = main.getExternalFilesDir(null);
-        assertEquals(0, folder.list((d, n) -> n.startsWith("Notes_")).length);
-
-        bar.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        idle(0);
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
-        String[] perm = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        main.onRequestPermissionsResult(1, perm, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("The file was not saved: no access to storage.", ShadowToast.getTextOfLatestToast());
-
-        shadowOf((Application) ctx).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        main.onRequestPermissionsResult(1, perm, new int[]{PackageManager.PERMISSION_GRANTED});
-        idle(500);
-        File[] files = folder.listFiles((d, n) -> n.startsWith("Notes_") && n.endsWith(".txt"));
+        assertNull(shadowOf(main).getLastRequestedPermission());
+        File[] files = main.getExternalFilesDir(null).listFiles((d, n) -> n.startsWith("Notes_") && n.endsWith(".txt"));
         assertEquals(1, files.length);
         String out = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
         String block = "01.02.2024 10:00\n--------------\n%s\n--------------\n\n\n";
         assertEquals(String.format(block, "alpha note") + String.format(block, "beta note"), out);
-        message = main.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView message = main.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
         assertTrue(message.getText().toString().startsWith("File saved in"));
     }
 
