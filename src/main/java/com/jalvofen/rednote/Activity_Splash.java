@@ -124,11 +124,11 @@ public class Activity_Splash extends Activity {
     }
 
     public void FullScreencall() {
-        // API 17 and 18 take the first branch. API 19 and 20 hide the navigation bar in immersive
-        // mode.
+        // API 17 and 18 take the first branch, which hides the status bar. API 19 and 20 hide the
+        // navigation bar in immersive mode.
         if(Build.VERSION.SDK_INT > 16 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
             View decorView = getWindow().getDecorView();

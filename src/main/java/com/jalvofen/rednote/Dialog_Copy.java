@@ -50,8 +50,9 @@ public class Dialog_Copy extends AppCompatDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Dialog_theme);
-        // Back and outside touches do not close the dialog, so only the two buttons close it.
-        builder.setCancelable(false);
+        // Back and outside touches do not close the dialog, so only the two buttons close it. The
+        // flag is set on the fragment, which passes it on to the dialog it shows.
+        setCancelable(false);
         if (getActivity()!=null) {
             inflater = getActivity().getLayoutInflater();
         }

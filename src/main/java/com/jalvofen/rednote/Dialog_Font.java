@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 public class Dialog_Font extends AppCompatDialogFragment {
     LayoutInflater inflater;
     RelativeLayout rel1,rel2,rel3,rel4,rel5,rel6;
-    final String my;
+    String my;
 
     public interface CDFListener {
         void action(String str);
@@ -29,18 +29,27 @@ public class Dialog_Font extends AppCompatDialogFragment {
     }
 
     public  Dialog_Font(String my) {
-        this.my = my;
+        // Kept in the fragment's arguments, so a restored dialog has it too.
+        Bundle arguments = new Bundle();
+        arguments.putString("my", my);
+        setArguments(arguments);
+    }
+
+    public Dialog_Font() {
+        // Used by the fragment manager when it restores the dialog.
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Dialog_theme);
-        // Not cancelable, so a row click is the only way this dialog closes.
+        // The fragment itself stays cancelable and passes that on to the dialog, so Back also
+        // closes it: a dialog restored with the activity has no listener, and its rows do nothing.
         builder.setCancelable(false);
         if (getActivity()!=null) {
             inflater = getActivity().getLayoutInflater();
         }
         View view = inflater.inflate(R.layout.dialog_font,null);
+        my = requireArguments().getString("my");
 
         rel1 = view.findViewById(R.id.rel1);
         rel2 = view.findViewById(R.id.rel2);

@@ -49,7 +49,7 @@ public class Dialog_Password_Delete extends AppCompatDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Dialog_theme);
-        builder.setCancelable(false);
+        setCancelable(false);
         if (getActivity()!=null)
         {
             inflater = getActivity().getLayoutInflater();

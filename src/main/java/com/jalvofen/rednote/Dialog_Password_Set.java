@@ -39,8 +39,9 @@ public class Dialog_Password_Set extends AppCompatDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Dialog_theme);
-        // Not cancelable, so the dialog closes only through the exit or set buttons.
-        builder.setCancelable(false);
+        // Not cancelable, so the dialog closes only through the exit or set buttons. The flag is
+        // set on the fragment, which passes it on to the dialog it shows.
+        setCancelable(false);
 
         if (getActivity() != null) inflater = getActivity().getLayoutInflater();
         @SuppressLint({"InflateParams", "LocalSuppress"}) View view = inflater.inflate(R.layout.dialog_password_set, null);

@@ -157,7 +157,14 @@ public class Fragment_About extends Fragment {
         relative4.setOnClickListener(view -> {
 
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(lang_police));
-            startActivity(browserIntent);
+            // Same as the store link: with no app for the link, a toast instead of a crash.
+            try {
+                startActivity(browserIntent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getActivity(),
+                        getString(R.string.no_suitable_apps_for_police),
+                        Toast.LENGTH_SHORT).show();
+            }
 
         });
 

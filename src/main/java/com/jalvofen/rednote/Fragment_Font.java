@@ -361,6 +361,8 @@ public class Fragment_Font extends Fragment {
                     SharedPreferences.Editor ed_italic = sharedPrefs_italic.edit();
                     ed_italic.putString(nameKey_italic, "italic_no");
                     ed_italic.apply();
+                    bold = false;
+                    italic = false;
 
                     // Each branch sets the regular face on both views directly. It then enables
                     // only the bold and italic buttons that the font has a variant for, and clears
@@ -537,6 +539,8 @@ public class Fragment_Font extends Fragment {
             italic = false;
             font = "roboto";
             change_font_bold_italic();
+            btn_bold.setSelected(false);
+            btn_italic.setSelected(false);
 
             // Runs after the seek bar listener, so this value replaces the size that listener just
             // wrote.

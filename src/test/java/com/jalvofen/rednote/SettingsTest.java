@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -37,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyTypeface;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -111,6 +114,13 @@ public class SettingsTest {
         nav(R.id.action_settings);
         tap(row);
         assertTrue(page.isInstance(shown()));
+    }
+
+    /** The system recreates the activity, as on rotation; returns the dialog it brought back. */
+    private Dialog recreateWithDialog() {
+        main = ctl.recreate().get();
+        idle(500);
+        return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("example dialog")).getDialog();
     }
 
     private String pref(String file) {
@@ -270,6 +280,21 @@ public class SettingsTest {
         assertEquals("left", pref("myprefs_align"));
         assertEquals("up", pref("myprefs_large_chars"));
         assertTrue(((CheckBox) view(R.id.check_large_chars)).isChecked());
+
+        // a new font clears italic, so bold then gives the plain bold face
+        tap(R.id.btn_italic);
+        tap(R.id.btn_font);
+        fonts = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("example dialog")).getDialog();
+        fonts.findViewById(R.id.rel1).performClick();
+        idle(500);
+        tap(R.id.btn_bold);
+        Typeface face = ((TextView) view(R.id.text_example)).getTypeface();
+        assertEquals("fonts/roboto_bold.ttf", ((ShadowLegacyTypeface) Shadow.extract(face)).getFontDescription().getFamilyName());
+
+        // the font dialog comes back when the activity is recreated, with the font marked
+        tap(R.id.btn_font);
+        Dialog restored = recreateWithDialog();
+        assertEquals(R.drawable.dialog_font_pressed_item, shadowOf(restored.findViewById(R.id.rel1).getBackground()).getCreatedFromResId());
     }
 
     // ---- J15 scale, J16 colour, J17 language: each restarts Activity_Main on its page ----
@@ -373,9 +398,7 @@ public class SettingsTest {
         ListView copies = view(R.id.list_copy);
         copies.performItemClick(null, 0, copies.getItemIdAtPosition(0));
         idle(0);
-        main = ctl.recreate().get();
-        idle(500);
-        Dialog restored = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("example dialog")).getDialog();
+        Dialog restored = recreateWithDialog();
         assertTrue(((TextView) restored.findViewById(R.id.textView2)).getText().toString().startsWith("Copy of "));
         restored.findViewById(R.id.btn_no).performClick();
         idle(0);
