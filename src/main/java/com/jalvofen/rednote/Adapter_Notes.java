@@ -16,7 +16,9 @@ import java.util.ArrayList;
  */
 public class Adapter_Notes extends SimpleCursorAdapter {
 
-    static class ViewHolder { }
+    static class ViewHolder {
+        long id;
+    }
 
     /**
      * The mode flags are fixed for the life of the adapter, so switching mode needs a new adapter.
@@ -34,6 +36,22 @@ public class Adapter_Notes extends SimpleCursorAdapter {
         show_delete = show;
         select_all = select;
         cancel_all = cancel;
+
+        // Select-all fills the list with every id in the cursor, and cancel-all empties it. This
+        // runs once for the adapter, so a row view made later while scrolling keeps the choices.
+        if (select_all) {
+            checked_items.clear();
+            if (c.moveToFirst()) {
+                do{ String lID = Long.toString(c.
+                        getLong(c.getColumnIndex(Class_DatabaseHelper.COLUMN_ID)));
+                    checked_items.add(lID);
+                } while (c.moveToNext());
+            }
+        }
+
+        if (cancel_all){
+            checked_items.clear();
+        }
     }
 
     @Override
@@ -44,43 +62,23 @@ public class Adapter_Notes extends SimpleCursorAdapter {
     @Override
     public void bindView(final View view, final Context context, final Cursor cursor) {
         super.bindView(view, context, cursor);
-        // The empty holder works only as a marker. Setup runs the first time a view is bound, and
-        // a recycled view keeps its icon and the click listener holding the id from that first
-        // bind.
+        // The holder keeps the id of the row the view shows. Setup runs the first time a view is
+        // bound; the id and the circle are set on every bind, so a recycled view follows its new
+        // row.
         ViewHolder holder = (ViewHolder) view.getTag();
         final long id = cursor.getLong(cursor.getColumnIndex(Class_DatabaseHelper.COLUMN_ID));
+        final ImageView img_del = view.findViewById(R.id.img_del);
         if (holder == null) {
             holder = new ViewHolder();
+            final ViewHolder row = holder;
 
             RelativeLayout relativeLayoutListItems = view.findViewById(R.id.relative_item);
-            final ImageView img_del = view.findViewById(R.id.img_del);
-            img_del.setTag(R.drawable.icon_circle_empty);
-
-            // Select-all fills the list with every id in the cursor. This walks the cursor to its
-            // end after super.bindView has already read the current row.
-            if (select_all) {
-                img_del.setImageResource(R.drawable.icon_circle_delete);
-                img_del.setTag(R.drawable.icon_circle_delete);
-                checked_items.clear();
-                if (cursor.moveToFirst()) {
-                    do{ String lID = Long.toString(cursor.
-                            getLong(cursor.getColumnIndex(Class_DatabaseHelper.COLUMN_ID)));
-                        checked_items.add(lID);
-                    } while (cursor.moveToNext());
-                }
-            }
-
-            if (cancel_all){
-                img_del.setImageResource(R.drawable.icon_circle_empty);
-                img_del.setTag(R.drawable.icon_circle_empty);
-                checked_items.clear();
-            }
 
             relativeLayoutListItems.setFocusable(false);
 
             if (show_delete) {
                 relativeLayoutListItems.setOnClickListener(view1 -> {
-                    String lID = Long.toString(id);
+                    String lID = Long.toString(row.id);
                     // The tag holds the drawable id of the current icon, which tells selected rows
                     // from unselected ones.
                     if((int) img_del.getTag()==R.drawable.icon_circle_empty){
@@ -99,6 +97,14 @@ public class Adapter_Notes extends SimpleCursorAdapter {
             if(show_delete) img_del.setVisibility(View.VISIBLE);
             else img_del.setVisibility(View.GONE);
             view.setTag(holder);
+        }
+        holder.id = id;
+        if (checked_items.contains(Long.toString(id))) {
+            img_del.setImageResource(R.drawable.icon_circle_delete);
+            img_del.setTag(R.drawable.icon_circle_delete);
+        } else {
+            img_del.setImageResource(R.drawable.icon_circle_empty);
+            img_del.setTag(R.drawable.icon_circle_empty);
         }
     }
 

@@ -928,6 +928,7 @@ public class Fragment_New extends Fragment {
             // The returned row id is kept so the next onStop updates this row instead of inserting
             // another.
             rowID = db.insert("notes", null, cv);
+            db.close();
         }
     }
 
@@ -935,9 +936,10 @@ public class Fragment_New extends Fragment {
         sqlHelper = new Class_DatabaseHelper(getActivity());
         db = sqlHelper.open();
         // note_text still holds the text from the previous create or save; it is re-read from the
-        // field below. After a save that deleted the row, it is empty, and later stops return
-        // here.
+        // field below. A save that deletes the row sets rowID back to 0, so the next stop creates
+        // the note again.
         if (note_text.length() == 0) {
+            db.close();
             return;
         } else {
             note_text = new_edit.getText().toString().replaceFirst("^\n*", "").trim(); //  убирает начальные переносы строк и пробелы по краям
@@ -997,6 +999,7 @@ public class Fragment_New extends Fragment {
             } else {
 // пустая заметка - удаляем её из БД
                 db.delete("notes", "_id" + " = ?", new String[]{String.valueOf(rowID)});
+                rowID = 0;
             }
             db.close();
         }

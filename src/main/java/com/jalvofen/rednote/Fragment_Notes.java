@@ -138,7 +138,7 @@ public class Fragment_Notes extends Fragment
             if (sharedPrefs.contains(nameKey_sort))
                 sort = sharedPrefs.getString(nameKey_sort, "");
             else
-                sort = "redact_up";
+                sort = "create_up";
             RadioButton radio_up = bottomSheet.findViewById(R.id.radio_up);
             RadioButton radio_down = bottomSheet.findViewById(R.id.radio_down);
             if (sort.equals("redact_up") || sort.equals("create_up"))
@@ -165,6 +165,8 @@ public class Fragment_Notes extends Fragment
                     sort = "redact_down";
                 if (sort_up_down.equals("up"))
                     sort = "redact_up";
+                data_helper_sort = "today_redact";
+                int_colomn = 3;
 
                 if (getActivity() != null)
                 {
@@ -175,8 +177,8 @@ public class Fragment_Notes extends Fragment
                     editor.apply();
                 }
                 bottomSheetDialog.dismiss();
-                // The new sort is applied through the field in onResume. int_colomn and
-                // data_helper_sort are set only in onCreateView.
+                // The new sort is applied through the field in onResume, and the date label
+                // through int_colomn and data_helper_sort, set above as in onCreateView.
                 onResume();//обновляюсь чтобы появились изменения
             });
 
@@ -185,6 +187,8 @@ public class Fragment_Notes extends Fragment
                     sort = "create_down";
                 if (sort_up_down.equals("up"))
                     sort = "create_up";
+                data_helper_sort = "today_create";
+                int_colomn = 12;
                 if (getActivity() != null)
                 {
                     SharedPreferences.Editor editor;
@@ -464,6 +468,9 @@ public class Fragment_Notes extends Fragment
         super.onResume();
 
         //обновление даты записей для сортировки =================================
+        // The cursor and database of the previous call are closed first.
+        if (userCursor != null) userCursor.close();
+        if (db != null) db.close();
         db = classDatabaseHelper.open();
         String sql;
 
@@ -512,7 +519,8 @@ public class Fragment_Notes extends Fragment
         cursor_update.close();
 
         // Rows are ordered by the date_for_sort_* columns, not by the displayed label columns. A
-        // sort value matching none of these leaves userCursor as it was from the previous call.
+        // sort value matching none of these leaves userCursor as it was from the previous call,
+        // already closed.
         if (sort.equals("redact_up"))
             userCursor = db.rawQuery("select * from notes ORDER BY date_for_sort_redact",null);
         if (sort.equals("redact_down"))

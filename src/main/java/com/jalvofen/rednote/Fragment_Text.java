@@ -89,6 +89,7 @@ public class Fragment_Text extends Fragment
 	private static final String nameKey_sort        = "nameKey_sort";
 	private static final String myPrefs_sort        = "myprefs_sort";
 	BottomSheetDialog           bottomSheetDialog;
+	TextWatcher                 menu_watcher;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -111,8 +112,9 @@ public class Fragment_Text extends Fragment
 	{
 		this.menu = menu;
 		// The watcher needs the menu items, so it is registered here, where the menu is available,
-		// rather than in onCreateView.
-		text_edit.addTextChangedListener(new TextWatcher()
+		// rather than in onCreateView. The one from an earlier call is removed first.
+		text_edit.removeTextChangedListener(menu_watcher);
+		text_edit.addTextChangedListener(menu_watcher = new TextWatcher()
 		{
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -433,8 +435,11 @@ public class Fragment_Text extends Fragment
 			razmer_shrift = userCursor.getInt(5);
 			text_edit.setTextSize(TypedValue.COMPLEX_UNIT_SP, razmer_shrift);
 			change_font_bold_italic();
-			userCursor.close();
 		}
+		// The note is read: the cursor and this database are closed; saving and deleting open
+		// their own.
+		userCursor.close();
+		db.close();
 
 		btn_font.setOnClickListener(view1 ->
 		{

@@ -113,6 +113,23 @@ public class NotesTest {
     }
 
     @Test
+    public void j4_emptiedNoteTypedAgainIsStoredAgain() {
+        start();
+        nav(R.id.action_new);
+        type("first");
+        ctl.pause().stop();                       // inserted
+        ctl.restart().resume();
+        editor().setText("");
+        ctl.pause().stop();                       // emptied: deleted
+        assertEquals(0, rows().size());
+        ctl.restart().resume();
+        type("second");
+        ctl.pause().stop();
+        assertEquals(1, rows().size());
+        assertEquals("Second", rows().get(0).getAsString("full_note"));
+    }
+
+    @Test
     public void j5_formattingPanelIsStoredAndComesBack() {
         start();
         nav(R.id.action_new);
@@ -261,6 +278,10 @@ public class NotesTest {
         ctl.pause().stop().destroy();
         start();
         assertEquals(Arrays.asList("C", "B", "A"), shownTitles());
+
+        tap(R.id.icon_sort);                      // the edit date: the labels follow the field at once
+        sheetClick(R.id.button_redact);
+        assertEquals(Arrays.asList("A|---|yesterday", "C|---|" + ctx.getString(R.string.days_ago), "B|---|" + day(3)), shownRows());
     }
 
     // ---------------------------------------------------------------- branches of the jobs
@@ -340,6 +361,25 @@ public class NotesTest {
         longPress(0);                                   // one note: the plain sheet, its second row cancels
         sheetClick(R.id.but_delete_some);
         assertEquals(a3, (long) rows().get(0).getAsLong("_id"));
+    }
+
+    @Test
+    public void deleteSeveral_rowTappedAfterScrollingDeletesItsOwnNote() {
+        for (int i = 0; i < 30; i++) note("N" + i, 30 - i, 30 - i);
+        start();
+        enterMassDelete();
+        for (int i = 0; i < 10; i++) {            // scrolled row by row: the row views are reused
+            list().scrollListBy(child(list().getFirstVisiblePosition()).getHeight());
+            ShadowLooper.idleMainLooper(20, MILLISECONDS);
+        }
+        View row = child(list().getFirstVisiblePosition() + 1);
+        String title = text(row, R.id.text_title);
+        assertFalse(title.equals("N1"));
+        row.findViewById(R.id.relative_item).performClick();
+        a.findViewById(R.id.text_del).performClick();
+        idle();
+        assertEquals(29, rows().size());
+        for (ContentValues cv : rows()) assertFalse(cv.getAsString("title").equals(title));
     }
 
     @Test
