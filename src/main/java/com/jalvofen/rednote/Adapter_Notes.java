@@ -99,13 +99,9 @@ public class Adapter_Notes extends SimpleCursorAdapter {
             view.setTag(holder);
         }
         holder.id = id;
-        if (checked_items.contains(Long.toString(id))) {
-            img_del.setImageResource(R.drawable.icon_circle_delete);
-            img_del.setTag(R.drawable.icon_circle_delete);
-        } else {
-            img_del.setImageResource(R.drawable.icon_circle_empty);
-            img_del.setTag(R.drawable.icon_circle_empty);
-        }
+        int circle = checked_items.contains(Long.toString(id)) ? R.drawable.icon_circle_delete : R.drawable.icon_circle_empty;
+        img_del.setImageResource(circle);
+        img_del.setTag(circle);
     }
 
 }

@@ -116,11 +116,16 @@ public class SettingsTest {
         assertTrue(page.isInstance(shown()));
     }
 
+    /** The dialog the app shows under its one tag. */
+    private Dialog dialog() {
+        return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("example dialog")).getDialog();
+    }
+
     /** The system recreates the activity, as on rotation; returns the dialog it brought back. */
     private Dialog recreateWithDialog() {
         main = ctl.recreate().get();
         idle(500);
-        return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("example dialog")).getDialog();
+        return dialog();
     }
 
     private String pref(String file) {
@@ -172,8 +177,7 @@ public class SettingsTest {
         ListView list = view(R.id.list_copy);
         list.performItemClick(null, 0, list.getItemIdAtPosition(0));
         idle(0);
-        DialogFragment d = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("example dialog");
-        Dialog dialog = d.getDialog();
+        Dialog dialog = dialog();
         assertTrue(((TextView) dialog.findViewById(R.id.textView2)).getText().toString().startsWith("Copy of "));
         CheckBox box = dialog.findViewById(R.id.checkBox);
         assertTrue(box.isChecked());
@@ -240,7 +244,7 @@ public class SettingsTest {
         assertEquals(3, ((SeekBar) view(R.id.seekBar)).getProgress());
 
         tap(R.id.btn_font);
-        Dialog fonts = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("example dialog")).getDialog();
+        Dialog fonts = dialog();
         fonts.findViewById(R.id.rel3).performClick();
         idle(500);
         assertEquals("flow", pref("myprefs_font"));
@@ -284,7 +288,7 @@ public class SettingsTest {
         // a new font clears italic, so bold then gives the plain bold face
         tap(R.id.btn_italic);
         tap(R.id.btn_font);
-        fonts = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("example dialog")).getDialog();
+        fonts = dialog();
         fonts.findViewById(R.id.rel1).performClick();
         idle(500);
         tap(R.id.btn_bold);
