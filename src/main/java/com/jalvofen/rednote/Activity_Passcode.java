@@ -138,18 +138,18 @@ public class Activity_Passcode extends AppCompatActivity {
         view3 = findViewById(R.id.view3);
         view4 = findViewById(R.id.view4);
 
-        button_0 = (Button)findViewById(R.id.button_0);
-        button_1 = (Button)findViewById(R.id.button_1);
-        button_2 = (Button)findViewById(R.id.button_2);
-        button_3 = (Button)findViewById(R.id.button_3);
-        button_4 = (Button)findViewById(R.id.button_4);
-        button_5 = (Button)findViewById(R.id.button_5);
-        button_6 = (Button)findViewById(R.id.button_6);
-        button_7 = (Button)findViewById(R.id.button_7);
-        button_8 = (Button)findViewById(R.id.button_8);
-        button_9 = (Button)findViewById(R.id.button_9);
-        button_exit = (Button)findViewById(R.id.button_exit);
-        button_clear = (Button)findViewById(R.id.button_clear);
+        button_0 = findViewById(R.id.button_0);
+        button_1 = findViewById(R.id.button_1);
+        button_2 = findViewById(R.id.button_2);
+        button_3 = findViewById(R.id.button_3);
+        button_4 = findViewById(R.id.button_4);
+        button_5 = findViewById(R.id.button_5);
+        button_6 = findViewById(R.id.button_6);
+        button_7 = findViewById(R.id.button_7);
+        button_8 = findViewById(R.id.button_8);
+        button_9 = findViewById(R.id.button_9);
+        button_exit = findViewById(R.id.button_exit);
+        button_clear = findViewById(R.id.button_clear);
 
         button_0.setOnClickListener(view -> {
             number = "0";

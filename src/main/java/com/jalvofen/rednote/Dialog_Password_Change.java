@@ -147,18 +147,18 @@ public class Dialog_Password_Change extends AppCompatDialogFragment {
             button_set.setEnabled(false);
             // Clears the last filled slot, scanning back from slot 4. The final branch clears slot
             // 1 whenever slot 2 is empty.
-            if (!((String) number4.getText().toString()).equals("-")) {
+            if (!number4.getText().toString().equals("-")) {
                 number4.setText("-");
                 view4.setBackgroundResource(R.drawable.number_normal_password_dialog);
-            } else if (((String) number4.getText().toString()).equals("-") &&
-                         !((String) number3.getText().toString()).equals("-") ) {
+            } else if (number4.getText().toString().equals("-") &&
+                         !number3.getText().toString().equals("-") ) {
                 number3.setText("-");
                 view3.setBackgroundResource(R.drawable.number_normal_password_dialog);
-            } else if (((String) number3.getText().toString()).equals("-") &&
-                         !((String) number2.getText().toString()).equals("-") ) {
+            } else if (number3.getText().toString().equals("-") &&
+                         !number2.getText().toString().equals("-") ) {
                 number2.setText("-");
                 view2.setBackgroundResource(R.drawable.number_normal_password_dialog);
-            } else if (((String) number2.getText().toString()).equals("-")) {
+            } else if (number2.getText().toString().equals("-")) {
                 number1.setText("-");
                 view1.setBackgroundResource(R.drawable.number_normal_password_dialog);
             }
@@ -190,15 +190,15 @@ public class Dialog_Password_Change extends AppCompatDialogFragment {
      * never matches the stored code.
      */
     private void metod_enter_and_set_password(String number, TextView number1, TextView number2, TextView number3, TextView number4,Button button_set,TextView text_set_password) {
-        if (((String) number1.getText().toString()).equals("-")) {
+        if (number1.getText().toString().equals("-")) {
             number1.setText(number);
             edited_code = "no";
             view1.setBackgroundResource(R.drawable.number_pressed_password_dialog);
-        } else if (((String) number2.getText().toString()).equals("-")) {
+        } else if (number2.getText().toString().equals("-")) {
             number2.setText(number);
             edited_code = "no";
             view2.setBackgroundResource(R.drawable.number_pressed_password_dialog);
-        } else if (((String) number3.getText().toString()).equals("-")) {
+        } else if (number3.getText().toString().equals("-")) {
             number3.setText(number);
             edited_code = "no";
             view3.setBackgroundResource(R.drawable.number_pressed_password_dialog);
@@ -206,7 +206,7 @@ public class Dialog_Password_Change extends AppCompatDialogFragment {
         } else {
             // With all four slots full, a further press changes no slot but still reaches the
             // check below with the same edited_code.
-            if (((String) number4.getText().toString()).equals("-")) {
+            if (number4.getText().toString().equals("-")) {
                 number4.setText(number);
                 view4.setBackgroundResource(R.drawable.number_pressed_password_dialog);
                 StringBuilder sb = new StringBuilder();

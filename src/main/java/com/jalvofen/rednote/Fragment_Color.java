@@ -70,28 +70,28 @@ public class Fragment_Color extends Fragment {
         }
 
         // Bottom Navigation View (доступность кнопок)
-        BottomNavigationView bnv = (BottomNavigationView)getActivity().findViewById(R.id.nav_menu);
+        BottomNavigationView bnv = getActivity().findViewById(R.id.nav_menu);
         bnv.getMenu().findItem(R.id.action_settings).setEnabled(true);
 
         // Для layout
-        relative1 = (RelativeLayout)rootView.findViewById(R.id.relative1);
-        relative2 = (RelativeLayout)rootView.findViewById(R.id.relative2);
-        relative3 = (RelativeLayout)rootView.findViewById(R.id.relative3);
-        relative4 = (RelativeLayout)rootView.findViewById(R.id.relative4);
-        relative5 = (RelativeLayout)rootView.findViewById(R.id.relative5);
-        relative6 = (RelativeLayout)rootView.findViewById(R.id.relative6);
-        relative7 = (RelativeLayout)rootView.findViewById(R.id.relative7);
-        relative8 = (RelativeLayout)rootView.findViewById(R.id.relative8);
+        relative1 = rootView.findViewById(R.id.relative1);
+        relative2 = rootView.findViewById(R.id.relative2);
+        relative3 = rootView.findViewById(R.id.relative3);
+        relative4 = rootView.findViewById(R.id.relative4);
+        relative5 = rootView.findViewById(R.id.relative5);
+        relative6 = rootView.findViewById(R.id.relative6);
+        relative7 = rootView.findViewById(R.id.relative7);
+        relative8 = rootView.findViewById(R.id.relative8);
 
         // Для radiobuttons
-        radio1 = (RadioButton)rootView.findViewById(R.id.radio1);
-        radio2 = (RadioButton)rootView.findViewById(R.id.radio2);
-        radio3 = (RadioButton)rootView.findViewById(R.id.radio3);
-        radio4 = (RadioButton)rootView.findViewById(R.id.radio4);
-        radio5 = (RadioButton)rootView.findViewById(R.id.radio5);
-        radio6 = (RadioButton)rootView.findViewById(R.id.radio6);
-        radio7 = (RadioButton)rootView.findViewById(R.id.radio7);
-        radio8 = (RadioButton)rootView.findViewById(R.id.radio8);
+        radio1 = rootView.findViewById(R.id.radio1);
+        radio2 = rootView.findViewById(R.id.radio2);
+        radio3 = rootView.findViewById(R.id.radio3);
+        radio4 = rootView.findViewById(R.id.radio4);
+        radio5 = rootView.findViewById(R.id.radio5);
+        radio6 = rootView.findViewById(R.id.radio6);
+        radio7 = rootView.findViewById(R.id.radio7);
+        radio8 = rootView.findViewById(R.id.radio8);
 
         // Для хранения цвета приложения
         SharedPreferences color_prefs = getActivity().getSharedPreferences(myPrefs_color, Context.MODE_PRIVATE);

@@ -65,14 +65,14 @@ public class Fragment_Password extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_password, container, false);
 
-        button_set_password=(Button)rootView.findViewById(R.id.button_set_password);
-        button_delete_password=(Button)rootView.findViewById(R.id.button_delete_password);
-        button_change_password=(Button)rootView.findViewById(R.id.button_change_password);
-        image_password=(ImageView)rootView.findViewById(R.id.image_password);
-        frame_read_more=(FrameLayout)rootView.findViewById(R.id.frame_read_more);
+        button_set_password=rootView.findViewById(R.id.button_set_password);
+        button_delete_password=rootView.findViewById(R.id.button_delete_password);
+        button_change_password=rootView.findViewById(R.id.button_change_password);
+        image_password=rootView.findViewById(R.id.image_password);
+        frame_read_more=rootView.findViewById(R.id.frame_read_more);
 
-        check_ask_password=(CheckBox)rootView.findViewById(R.id.check_ask_password);
-        relative_ask_password=(RelativeLayout)rootView.findViewById(R.id.relative_ask_password);
+        check_ask_password=rootView.findViewById(R.id.check_ask_password);
+        relative_ask_password=rootView.findViewById(R.id.relative_ask_password);
 
         if (getActivity() != null) {
             // The cast assumes the host activity is Activity_Main.
@@ -95,7 +95,7 @@ public class Fragment_Password extends Fragment {
         }
 
         // Bottom Navigation View (доступность кнопок)
-        BottomNavigationView bnv = (BottomNavigationView)getActivity().findViewById(R.id.nav_menu);
+        BottomNavigationView bnv = getActivity().findViewById(R.id.nav_menu);
         bnv.getMenu().findItem(R.id.action_settings).setEnabled(true);
 
         SharedPreferences parol_prefs = getActivity().getSharedPreferences(myPrefs_password, Context.MODE_PRIVATE);

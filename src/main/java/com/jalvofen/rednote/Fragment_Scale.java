@@ -73,18 +73,18 @@ public class Fragment_Scale extends Fragment {
         }
 
         // Bottom Navigation View (доступность кнопок)
-        BottomNavigationView bnv = (BottomNavigationView)getActivity().findViewById(R.id.nav_menu);
+        BottomNavigationView bnv = getActivity().findViewById(R.id.nav_menu);
         bnv.getMenu().findItem(R.id.action_settings).setEnabled(true);
 
         // Для layout
-        relative1 = (RelativeLayout)rootView.findViewById(R.id.relative1);
-        relative2 = (RelativeLayout)rootView.findViewById(R.id.relative2);
-        relative3 = (RelativeLayout)rootView.findViewById(R.id.relative3);
+        relative1 = rootView.findViewById(R.id.relative1);
+        relative2 = rootView.findViewById(R.id.relative2);
+        relative3 = rootView.findViewById(R.id.relative3);
 
         // Для radiobuttons
-        radio1 = (RadioButton)rootView.findViewById(R.id.radio1);
-        radio2 = (RadioButton)rootView.findViewById(R.id.radio2);
-        radio3 = (RadioButton)rootView.findViewById(R.id.radio3);
+        radio1 = rootView.findViewById(R.id.radio1);
+        radio2 = rootView.findViewById(R.id.radio2);
+        radio3 = rootView.findViewById(R.id.radio3);
 
 
         // Для хранения масштаб приложений

@@ -56,21 +56,21 @@ public class Fragment_Settings extends Fragment implements  CompoundButton.OnChe
 
         View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        relative1 = (RelativeLayout)rootView.findViewById(R.id.relative1);
-        relative2 = (RelativeLayout)rootView.findViewById(R.id.relative2);
-        relative3 = (RelativeLayout)rootView.findViewById(R.id.relative3);
-        relative4 = (RelativeLayout)rootView.findViewById(R.id.relative4);
-        relative5 = (RelativeLayout)rootView.findViewById(R.id.relative5);
-        relative6 = (RelativeLayout)rootView.findViewById(R.id.relative6);
-        relative7 = (RelativeLayout)rootView.findViewById(R.id.relative7);
-        relative9 = (RelativeLayout)rootView.findViewById(R.id.relative9);
+        relative1 = rootView.findViewById(R.id.relative1);
+        relative2 = rootView.findViewById(R.id.relative2);
+        relative3 = rootView.findViewById(R.id.relative3);
+        relative4 = rootView.findViewById(R.id.relative4);
+        relative5 = rootView.findViewById(R.id.relative5);
+        relative6 = rootView.findViewById(R.id.relative6);
+        relative7 = rootView.findViewById(R.id.relative7);
+        relative9 = rootView.findViewById(R.id.relative9);
 
-        text_razmer=(TextView)rootView.findViewById(R.id.text_razmer);
-        text_lang=(TextView)rootView.findViewById(R.id.text_lang);
+        text_razmer=rootView.findViewById(R.id.text_razmer);
+        text_lang=rootView.findViewById(R.id.text_lang);
 
-        img_color=(ImageView)rootView.findViewById(R.id.img_color);
+        img_color=rootView.findViewById(R.id.img_color);
 
-        switch_parol =(SwitchCompat)rootView.findViewById(R.id.switch_parol);
+        switch_parol =rootView.findViewById(R.id.switch_parol);
         // The listener is attached before the stored password state is restored, so the restore
         // below has to detach it around the change.
         switch_parol.setOnCheckedChangeListener(this);
