@@ -532,9 +532,9 @@ public class Activity_Main extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[]permissions, @NonNull int[]grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 1 is REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE from export_base. string_base still
-        // holds the text handed over by the export listener before the request was made.
-        if (requestCode == 1) {
+        // string_base still holds the text handed over by the export listener before the request
+        // was made.
+        if (requestCode == REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 // Permission Granted
                 save_file("Notes_" + get_data() + ".txt", string_base);

@@ -126,10 +126,10 @@ public class Activity_Splash extends Activity {
     public void FullScreencall() {
         // API 17 and 18 take the first branch, which hides the status bar. API 19 and 20 hide the
         // navigation bar in immersive mode.
-        if(Build.VERSION.SDK_INT > 16 && Build.VERSION.SDK_INT < 19) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(uiOptions);

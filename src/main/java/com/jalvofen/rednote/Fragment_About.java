@@ -67,8 +67,7 @@ public class Fragment_About extends Fragment {
         relative4 = v.findViewById(R.id.relative4);
         relative1_1 = v.findViewById(R.id.relative1_1);
 
-        // The version number is written here by hand, not read from the package.
-        current_ver = getString(R.string.Version) + " 3.1";
+        current_ver = getString(R.string.Version) + " " + BuildConfig.VERSION_NAME;
         text_ver.setText(current_ver);
 
         // The leading blank lines leave room for the user's own text above the device details in

@@ -68,8 +68,8 @@ public class Fragment_Export extends Fragment {
         classDatabaseHelper = new Class_DatabaseHelper(getActivity());
         classDatabaseHelper.create_db();
 
-        // Below API 29 the text names the download folder, otherwise the app folder.
-        if (Build.VERSION.SDK_INT < 29) {
+        // Below Android 10 the text names the download folder, otherwise the app folder.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             current_folder = getString(R.string.Text_about_download);
         }
         else {

@@ -10,6 +10,7 @@ import android.content.res.AssetManager;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -518,7 +519,7 @@ public class Fragment_Font extends Fragment {
         });
         btn_null.setOnClickListener(v1 -> {
             text_example.setGravity(Gravity.START); //выравниванием влево
-            text_example.setTextSize(2, 18);
+            text_example.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
             // setProgress calls the seek bar listener only when the step actually changes. The
             // listener then stores the step and the size for step 2.
@@ -617,8 +618,8 @@ public class Fragment_Font extends Fragment {
             current_size = 30;
         if (progress==9)
             current_size = 32;
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size follows the user's font scale setting.
-        text_example.setTextSize(2, current_size);
+        // In sp, so the size follows the user's font scale setting.
+        text_example.setTextSize(TypedValue.COMPLEX_UNIT_SP, current_size);
     }
 
     /**
