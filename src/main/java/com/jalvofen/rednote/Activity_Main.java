@@ -227,44 +227,44 @@ public class Activity_Main extends AppCompatActivity
         myDrawerLayout = findViewById(R.id.myDrawerLayout);
         // Both lookups resolve the same framework text field inside the SearchView. One reference
         // is used to set the typed text colour and the other to set the hint colour.
-        int searchCloseButtonId = search1.getContext().getResources()
+        int searchTextId = search1.getContext().getResources()
                 .getIdentifier("android:id/search_src_text", null, null);
-        TextView searchCloseIcon = search1.findViewById(searchCloseButtonId);
-        EditText searchEditTextId = search1.findViewById(searchCloseButtonId);
+        TextView searchText = search1.findViewById(searchTextId);
+        EditText searchEditText = search1.findViewById(searchTextId);
 
         // The search colours follow a different list from the theme list above: "texture" is
         // handled here, while "black" keeps the default text colour.
         if (color_theme.equals("bordo")) {
-            searchCloseIcon.setTextColor(ContextCompat.getColor(this, R.color.bordo));
-            searchEditTextId.setHintTextColor(ContextCompat.getColor(this, R.color.bordo));
+            searchText.setTextColor(ContextCompat.getColor(this, R.color.bordo));
+            searchEditText.setHintTextColor(ContextCompat.getColor(this, R.color.bordo));
         }
         if (color_theme.equals("yellow")) {
-            searchCloseIcon.setTextColor(ContextCompat.getColor(this, R.color.grey_light));
-            searchEditTextId.setHintTextColor(ContextCompat.getColor(this, R.color.grey_light));
+            searchText.setTextColor(ContextCompat.getColor(this, R.color.grey_light));
+            searchEditText.setHintTextColor(ContextCompat.getColor(this, R.color.grey_light));
         }
         if (color_theme.equals("green")) {
-            searchCloseIcon.setTextColor(ContextCompat.getColor(this, R.color.green));
-            searchEditTextId.setHintTextColor(ContextCompat.getColor(this, R.color.green));
+            searchText.setTextColor(ContextCompat.getColor(this, R.color.green));
+            searchEditText.setHintTextColor(ContextCompat.getColor(this, R.color.green));
         }
         if (color_theme.equals("orange")) {
-            searchCloseIcon.setTextColor(ContextCompat.getColor(this, R.color.orange));
-            searchEditTextId.setHintTextColor(ContextCompat.getColor(this, R.color.orange));
+            searchText.setTextColor(ContextCompat.getColor(this, R.color.orange));
+            searchEditText.setHintTextColor(ContextCompat.getColor(this, R.color.orange));
         }
         if (color_theme.equals("blue")) {
-            searchCloseIcon.setTextColor(ContextCompat.getColor(this, R.color.blue));
-            searchEditTextId.setHintTextColor(ContextCompat.getColor(this, R.color.blue));
+            searchText.setTextColor(ContextCompat.getColor(this, R.color.blue));
+            searchEditText.setHintTextColor(ContextCompat.getColor(this, R.color.blue));
         }
         if (color_theme.equals("pink")) {
-            searchCloseIcon.setTextColor(ContextCompat.getColor(this, R.color.pink));
-            searchEditTextId.setHintTextColor(ContextCompat.getColor(this, R.color.pink));
+            searchText.setTextColor(ContextCompat.getColor(this, R.color.pink));
+            searchEditText.setHintTextColor(ContextCompat.getColor(this, R.color.pink));
         }
         if (color_theme.equals("purple")) {
-            searchCloseIcon.setTextColor(ContextCompat.getColor(this, R.color.purple));
-            searchEditTextId.setHintTextColor(ContextCompat.getColor(this, R.color.purple));
+            searchText.setTextColor(ContextCompat.getColor(this, R.color.purple));
+            searchEditText.setHintTextColor(ContextCompat.getColor(this, R.color.purple));
         }
         if (color_theme.equals("texture")) {
-            searchCloseIcon.setTextColor(ContextCompat.getColor(this, R.color.black));
-            searchEditTextId.setHintTextColor(ContextCompat.getColor(this, R.color.black));
+            searchText.setTextColor(ContextCompat.getColor(this, R.color.black));
+            searchEditText.setHintTextColor(ContextCompat.getColor(this, R.color.black));
         }
 
         // One-shot flag written by the colour, scale and language listeners before starting a new
@@ -422,8 +422,8 @@ public class Activity_Main extends AppCompatActivity
     }
 
     @Override
-    public void onFragment_export_DataListener(String database_1) {
-        string_base = database_1;
+    public void onFragment_export_DataListener(String database) {
+        string_base = database;
         export_base(string_base);
     }
 
@@ -610,13 +610,13 @@ public class Activity_Main extends AppCompatActivity
         return df.format(c);
     }
 
-    private void export_base(String database_5) {
+    private void export_base(String database) {
         // From Android 10 the app's own folder needs no permission. Before that, without the
         // permission nothing is saved yet. The explanation stays on screen until the user taps OK,
         // which only then triggers the system request, and the answer arrives in
         // onRequestPermissionsResult.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(Activity_Main.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            save_file("Notes_" + get_data() + ".txt", database_5);
+            save_file("Notes_" + get_data() + ".txt", database);
         } else {
             Snackbar.make(myDrawerLayout, getString(R.string.explanation_for_save_file), Snackbar.LENGTH_INDEFINITE)
                     .setAction("ОК", v -> ActivityCompat.requestPermissions(Activity_Main.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE))

@@ -248,9 +248,9 @@ public class Activity_Passcode extends AppCompatActivity {
         else {
             num4 = number;
             // For example, taps 1, 2, 3, 4 give "1234".
-            String scammer = num1+num2+num3+num4;
+            String entered_code = num1+num2+num3+num4;
 
-            if (scammer.equals(code)) {
+            if (entered_code.equals(code)) {
                 view4.setBackgroundResource(R.drawable.number_pressed_password_activity);
                 // On a match the main screen opens and this one finishes, so Back does not return
                 // to the lock screen.

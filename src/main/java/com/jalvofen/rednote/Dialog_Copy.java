@@ -15,8 +15,8 @@ import androidx.appcompat.app.AppCompatDialogFragment;
  * Confirmation dialog that reports the checkbox state to the listener as "ok" or "no".
  */
 public class Dialog_Copy extends AppCompatDialogFragment {
-    String my;
-    String my2;
+    String copy_date;
+    String copy_label;
     TextView textView2;
     Button btn_no;
     Button btn_yes;
@@ -35,11 +35,12 @@ public class Dialog_Copy extends AppCompatDialogFragment {
 
     /**
      * The argument is kept in the fragment's arguments, so a restored dialog has it too, and goes
-     * to my in onCreateDialog. my2 is built there as the R.string.of text, a space, then my.
+     * to copy_date in onCreateDialog. copy_label is built there as the R.string.of text, a space,
+     * then copy_date.
      */
-    public  Dialog_Copy(String my2) {
+    public  Dialog_Copy(String copy_date) {
         Bundle arguments = new Bundle();
-        arguments.putString("my", my2);
+        arguments.putString("copy_date", copy_date);
         setArguments(arguments);
     }
 
@@ -65,9 +66,9 @@ public class Dialog_Copy extends AppCompatDialogFragment {
 
         checkBox.setChecked(true);
 
-        my = requireArguments().getString("my");
-        my2 = getString(R.string.of)+" "+my;
-        textView2.setText(my2);
+        copy_date = requireArguments().getString("copy_date");
+        copy_label = getString(R.string.of)+" "+copy_date;
+        textView2.setText(copy_label);
 
         // The checkbox starts checked, so a plain yes sends "ok". Without a listener nothing is
         // sent, but the dialog still closes.

@@ -12,12 +12,12 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
 /**
- * Font picker. my is the font key at opening. Each of the six keys maps to one row, rel1 to rel6.
+ * Font picker. font is the font key at opening. Each of the six keys maps to one row, rel1 to rel6.
  */
 public class Dialog_Font extends AppCompatDialogFragment {
     LayoutInflater inflater;
     RelativeLayout rel1,rel2,rel3,rel4,rel5,rel6;
-    String my;
+    String font;
 
     public interface CDFListener {
         void action(String str);
@@ -28,10 +28,10 @@ public class Dialog_Font extends AppCompatDialogFragment {
         listener = cdfListener;
     }
 
-    public  Dialog_Font(String my) {
+    public  Dialog_Font(String font) {
         // Kept in the fragment's arguments, so a restored dialog has it too.
         Bundle arguments = new Bundle();
-        arguments.putString("my", my);
+        arguments.putString("font", font);
         setArguments(arguments);
     }
 
@@ -49,7 +49,7 @@ public class Dialog_Font extends AppCompatDialogFragment {
             inflater = getActivity().getLayoutInflater();
         }
         View view = inflater.inflate(R.layout.dialog_font,null);
-        my = requireArguments().getString("my");
+        font = requireArguments().getString("font");
 
         rel1 = view.findViewById(R.id.rel1);
         rel2 = view.findViewById(R.id.rel2);
@@ -61,26 +61,26 @@ public class Dialog_Font extends AppCompatDialogFragment {
 
 
         //Ставлю выбранный фон
-        if (my.equals("roboto")) {
+        if (font.equals("roboto")) {
             rel1.setBackgroundResource(R.drawable.dialog_font_pressed_item);
         }
 
         // A key matching none of the six strings highlights no row.
-        if (my.equals("thin")) {
+        if (font.equals("thin")) {
             rel2.setBackgroundResource(R.drawable.dialog_font_pressed_item);
         }
-        if (my.equals("flow")) {
+        if (font.equals("flow")) {
             rel3.setBackgroundResource(R.drawable.dialog_font_pressed_item);
         }
 
-        if (my.equals("matil")) {
+        if (font.equals("matil")) {
             rel4.setBackgroundResource(R.drawable.dialog_font_pressed_item);
         }
 
-        if (my.equals("art")) {
+        if (font.equals("art")) {
             rel5.setBackgroundResource(R.drawable.dialog_font_pressed_item);
         }
-        if (my.equals("globus")) {
+        if (font.equals("globus")) {
             rel6.setBackgroundResource(R.drawable.dialog_font_pressed_item);
         }
 
@@ -143,28 +143,28 @@ public class Dialog_Font extends AppCompatDialogFragment {
 
 
     /**
-     * The previous row is found from my, which is final, not from the last click. The dialog
+     * The previous row is found from font, which is final, not from the last click. The dialog
      * closes after one click, so it only ever needs the opening font.
      */
     private void select_relative(RelativeLayout this_relative) {
         this_relative.setBackgroundResource(R.drawable.dialog_font_pressed_item);
         //Заполняю предыдущую кнопку
-        if (my.equals("roboto")) {
+        if (font.equals("roboto")) {
             rel1.setBackgroundResource(R.drawable.dialog_font_unpressed_item);
         }
-        if (my.equals("thin")) {
+        if (font.equals("thin")) {
             rel2.setBackgroundResource(R.drawable.dialog_font_unpressed_item);
         }
-        if (my.equals("flow")) {
+        if (font.equals("flow")) {
             rel3.setBackgroundResource(R.drawable.dialog_font_unpressed_item);
         }
-        if (my.equals("matil")) {
+        if (font.equals("matil")) {
             rel4.setBackgroundResource(R.drawable.dialog_font_unpressed_item);
         }
-        if (my.equals("art")) {
+        if (font.equals("art")) {
             rel5.setBackgroundResource(R.drawable.dialog_font_unpressed_item);
         }
-        if (my.equals("globus")) {
+        if (font.equals("globus")) {
             rel6.setBackgroundResource(R.drawable.dialog_font_unpressed_item);
         }
     }

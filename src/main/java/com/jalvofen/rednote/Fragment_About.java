@@ -121,14 +121,14 @@ public class Fragment_About extends Fragment {
         // ссылка на приложение в Play Market
         relative2.setOnClickListener(view -> {
 
-            Intent mapIntent = new Intent(Intent.ACTION_VIEW,
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(play_market_www));
             // проверяем что есть приложения для просмотра
             // ссылок в системе
             try {
                 // With no app able to open the link, ActivityNotFoundException is caught and a
                 // toast is shown instead.
-                startActivity(mapIntent);
+                startActivity(marketIntent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(getActivity(),
                         getString(R.string.no_suitable_apps_for_police),

@@ -370,9 +370,9 @@ public class Fragment_Font extends Fragment {
                     // their selection. A name that matches no branch changes only the font field.
                     if(set_font.equals("roboto")) {
                         btn_font.setText(getString(R.string.Roboto));
-                        AssetManager topFont = getActivity().getAssets();
-                        btn_font.setTypeface(Typeface.createFromAsset(topFont, "fonts/roboto_regular.ttf"));
-                        text_example.setTypeface(Typeface.createFromAsset(topFont, "fonts/roboto_regular.ttf"));
+                        AssetManager assetManager = getActivity().getAssets();
+                        btn_font.setTypeface(Typeface.createFromAsset(assetManager, "fonts/roboto_regular.ttf"));
+                        text_example.setTypeface(Typeface.createFromAsset(assetManager, "fonts/roboto_regular.ttf"));
 
                         SharedPreferences.Editor ed_font = sharedPrefs_font.edit();
                         ed_font.putString(nameKey_font,"roboto");
@@ -386,9 +386,9 @@ public class Fragment_Font extends Fragment {
                     }
                     if(set_font.equals("thin")) {
                         btn_font.setText(getString(R.string.Thin));
-                        AssetManager topFont = getActivity().getAssets();
-                        btn_font.setTypeface(Typeface.createFromAsset(topFont, "fonts/roboto_light.ttf"));
-                        text_example.setTypeface(Typeface.createFromAsset(topFont, "fonts/roboto_light.ttf"));
+                        AssetManager assetManager = getActivity().getAssets();
+                        btn_font.setTypeface(Typeface.createFromAsset(assetManager, "fonts/roboto_light.ttf"));
+                        text_example.setTypeface(Typeface.createFromAsset(assetManager, "fonts/roboto_light.ttf"));
                         SharedPreferences.Editor ed_font = sharedPrefs_font.edit();
                         ed_font.putString(nameKey_font,"thin");
                         ed_font.apply();
@@ -400,9 +400,9 @@ public class Fragment_Font extends Fragment {
                     }
                     if(set_font.equals("flow")) {
                         btn_font.setText(getString(R.string.Flow));
-                        AssetManager topFont = getActivity().getAssets();
-                        btn_font.setTypeface(Typeface.createFromAsset(topFont, "fonts/flow.ttf"));
-                        text_example.setTypeface(Typeface.createFromAsset(topFont, "fonts/flow.ttf"));
+                        AssetManager assetManager = getActivity().getAssets();
+                        btn_font.setTypeface(Typeface.createFromAsset(assetManager, "fonts/flow.ttf"));
+                        text_example.setTypeface(Typeface.createFromAsset(assetManager, "fonts/flow.ttf"));
                         SharedPreferences.Editor ed_font = sharedPrefs_font.edit();
                         ed_font.putString(nameKey_font,"flow");
                         ed_font.apply();
@@ -414,9 +414,9 @@ public class Fragment_Font extends Fragment {
                     }
                     if(set_font.equals("matil")) {
                         btn_font.setText(getString(R.string.Matil));
-                        AssetManager topFont = getActivity().getAssets();
-                        btn_font.setTypeface(Typeface.createFromAsset(topFont, "fonts/matilda.ttf"));
-                        text_example.setTypeface(Typeface.createFromAsset(topFont, "fonts/matilda.ttf"));
+                        AssetManager assetManager = getActivity().getAssets();
+                        btn_font.setTypeface(Typeface.createFromAsset(assetManager, "fonts/matilda.ttf"));
+                        text_example.setTypeface(Typeface.createFromAsset(assetManager, "fonts/matilda.ttf"));
                         SharedPreferences.Editor ed_font = sharedPrefs_font.edit();
                         ed_font.putString(nameKey_font,"matil");
                         ed_font.apply();
@@ -428,9 +428,9 @@ public class Fragment_Font extends Fragment {
                     }
                     if(set_font.equals("art")) {
                         btn_font.setText(getString(R.string.ArtVi));
-                        AssetManager topFont = getActivity().getAssets();
-                        btn_font.setTypeface(Typeface.createFromAsset(topFont, "fonts/art_victorian.ttf"));
-                        text_example.setTypeface(Typeface.createFromAsset(topFont, "fonts/art_victorian.ttf"));
+                        AssetManager assetManager = getActivity().getAssets();
+                        btn_font.setTypeface(Typeface.createFromAsset(assetManager, "fonts/art_victorian.ttf"));
+                        text_example.setTypeface(Typeface.createFromAsset(assetManager, "fonts/art_victorian.ttf"));
                         SharedPreferences.Editor ed_font = sharedPrefs_font.edit();
                         ed_font.putString(nameKey_font,"art");
                         ed_font.apply();
@@ -442,9 +442,9 @@ public class Fragment_Font extends Fragment {
                     }
                     if(set_font.equals("globus")) {
                         btn_font.setText(getString(R.string.Globus));
-                        AssetManager topFont = getActivity().getAssets();
-                        btn_font.setTypeface(Typeface.createFromAsset(topFont, "fonts/globus.ttf"));
-                        text_example.setTypeface(Typeface.createFromAsset(topFont, "fonts/globus.ttf"));
+                        AssetManager assetManager = getActivity().getAssets();
+                        btn_font.setTypeface(Typeface.createFromAsset(assetManager, "fonts/globus.ttf"));
+                        text_example.setTypeface(Typeface.createFromAsset(assetManager, "fonts/globus.ttf"));
                         SharedPreferences.Editor ed_font = sharedPrefs_font.edit();
                         ed_font.putString(nameKey_font,"globus");
                         ed_font.apply();

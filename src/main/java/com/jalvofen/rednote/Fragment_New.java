@@ -319,14 +319,14 @@ public class Fragment_New extends Fragment {
         scroll_for_edit_panel = view.findViewById(R.id.scroll_for_edit_panel);
         scroll_for_edittext = view.findViewById(R.id.scroll_for_edittext);
         // SharedPreferences - при запуске NewFragment проверка значения
-        SharedPreferences prefs0 = this.getActivity().getSharedPreferences(myPrefs_large_chars, Context.MODE_PRIVATE);
+        SharedPreferences prefs_large_chars = this.getActivity().getSharedPreferences(myPrefs_large_chars, Context.MODE_PRIVATE);
         // Each setting has its own preferences file and key. A missing entry means capitals at
         // sentence start; a stored value other than "up" or "down" leaves the field false.
-        if (prefs0.contains(nameKey_large_chars)) {
-            if (prefs0.getString(nameKey_large_chars, "").equals("up")) {
+        if (prefs_large_chars.contains(nameKey_large_chars)) {
+            if (prefs_large_chars.getString(nameKey_large_chars, "").equals("up")) {
                 flag_large_chars = true;
             }
-            if (prefs0.getString(nameKey_large_chars, "").equals("down")) {
+            if (prefs_large_chars.getString(nameKey_large_chars, "").equals("down")) {
                 flag_large_chars = false;
             }
         } else {  //если не обнаружено найденного сохраненния
@@ -431,12 +431,12 @@ public class Fragment_New extends Fragment {
         if (Activity_Main.metka_scale.equals("max")) {
             size_text_default = 26;
         }
-        SharedPreferences prefs = this.getActivity().getSharedPreferences(myPrefs_size, Context.MODE_PRIVATE);
+        SharedPreferences prefs_size = this.getActivity().getSharedPreferences(myPrefs_size, Context.MODE_PRIVATE);
         // razmer_shrift mirrors the size shown, so the size buttons and the stored note start from
         // it.
-        if (prefs.contains(nameKey_size)) {
-            new_edit.setTextSize(TypedValue.COMPLEX_UNIT_SP, prefs.getInt(nameKey_size, 0));
-            razmer_shrift = prefs.getInt(nameKey_size, 0);
+        if (prefs_size.contains(nameKey_size)) {
+            new_edit.setTextSize(TypedValue.COMPLEX_UNIT_SP, prefs_size.getInt(nameKey_size, 0));
+            razmer_shrift = prefs_size.getInt(nameKey_size, 0);
         } else {  //если не обнаружено найденного сохраненния
             new_edit.setTextSize(TypedValue.COMPLEX_UNIT_SP, size_text_default);
             razmer_shrift = size_text_default;

@@ -418,15 +418,15 @@ public class Fragment_Notes extends Fragment
             if (getActivity() != null)
             {
                 // create "delete" item
-                SwipeMenuItem deleteItem0 = new SwipeMenuItem(getActivity().getApplicationContext());
+                SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity().getApplicationContext());
                 //setBackground - задает цвет кнопки
-                deleteItem0.setBackground(new ColorDrawable(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.red)));
+                deleteItem.setBackground(new ColorDrawable(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.red)));
                 // set item width 150 px
-                deleteItem0.setWidth(150);
+                deleteItem.setWidth(150);
                 // set a icon
-                deleteItem0.setIcon(android.R.drawable.ic_menu_delete);
+                deleteItem.setIcon(android.R.drawable.ic_menu_delete);
                 // add to menu
-                menu.addMenuItem(deleteItem0);
+                menu.addMenuItem(deleteItem);
             }
         };
         list_notes.setMenuCreator(creator);
@@ -439,14 +439,14 @@ public class Fragment_Notes extends Fragment
 
                 // The row id is read before the delete runs, because onResume rebuilds the list
                 // and positions may shift.
-                long Real_position_pos = list_notes.getItemIdAtPosition(position);
+                long note_removal_id = list_notes.getItemIdAtPosition(position);
                 flag_showing_bottom = true;
                 //обработка BottomSheetDialog - все то же что и при LongClick
                 if (getContext() != null)
                     bottomSheetDialog = new BottomSheetDialog(getContext(), R.style.BottomSheetDialogTheme);
                 View bottomSheet = LayoutInflater.from(getContext()).inflate(R.layout.bottom_sheet_delete, linear);
                 bottomSheet.findViewById(R.id.but_delete).setOnClickListener(view1 -> {
-                    db.delete("notes", "_id = ?", new String[]{String.valueOf(Real_position_pos)});
+                    db.delete("notes", "_id = ?", new String[]{String.valueOf(note_removal_id)});
                     onResume();
                     show_hide_toolbaricons();
                     bottomSheetDialog.dismiss();

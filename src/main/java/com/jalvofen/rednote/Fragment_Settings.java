@@ -111,15 +111,15 @@ public class Fragment_Settings extends Fragment implements  CompoundButton.OnChe
 
 
         // Для язык
-        SharedPreferences scale_prefs_lang = getActivity().getSharedPreferences(myPrefs_language, Context.MODE_PRIVATE);
+        SharedPreferences lang_prefs = getActivity().getSharedPreferences(myPrefs_language, Context.MODE_PRIVATE);
         // Only "ru" and "en" are recognised; any other stored value leaves the layout's text. With
         // no stored choice the device locale decides, and any language other than Russian shows
         // English.
-        if(scale_prefs_lang.contains(nameKey_language)) {
-            if (scale_prefs_lang.getString(nameKey_language, "").equals("ru")) {
+        if(lang_prefs.contains(nameKey_language)) {
+            if (lang_prefs.getString(nameKey_language, "").equals("ru")) {
                 text_lang.setText(getString(R.string.settings_rus));
             }
-            if (scale_prefs_lang.getString(nameKey_language, "").equals("en")) {
+            if (lang_prefs.getString(nameKey_language, "").equals("en")) {
                 text_lang.setText(getString(R.string.settings_eng));
             }
         }else {
@@ -133,31 +133,31 @@ public class Fragment_Settings extends Fragment implements  CompoundButton.OnChe
         }
 
         // Для цвет кнопок
-        SharedPreferences scale_prefs_color = getActivity().getSharedPreferences(myPrefs_color, Context.MODE_PRIVATE);
+        SharedPreferences color_prefs = getActivity().getSharedPreferences(myPrefs_color, Context.MODE_PRIVATE);
         // A missing key shows the bordo button. An unrecognised value leaves the layout's image.
-        if(scale_prefs_color.contains(nameKey_color)) {
-            if (scale_prefs_color.getString(nameKey_color, "").equals("bordo")) {
+        if(color_prefs.contains(nameKey_color)) {
+            if (color_prefs.getString(nameKey_color, "").equals("bordo")) {
                 img_color.setImageResource(R.drawable.button_bordo);
             }
-            if (scale_prefs_color.getString(nameKey_color, "").equals("orange")) {
+            if (color_prefs.getString(nameKey_color, "").equals("orange")) {
                 img_color.setImageResource(R.drawable.button_orange);
             }
-            if (scale_prefs_color.getString(nameKey_color, "").equals("green")) {
+            if (color_prefs.getString(nameKey_color, "").equals("green")) {
                 img_color.setImageResource(R.drawable.button_green);
             }
-            if (scale_prefs_color.getString(nameKey_color, "").equals("blue")) {
+            if (color_prefs.getString(nameKey_color, "").equals("blue")) {
                 img_color.setImageResource(R.drawable.button_blue);
             }
-            if (scale_prefs_color.getString(nameKey_color, "").equals("yellow")) {
+            if (color_prefs.getString(nameKey_color, "").equals("yellow")) {
                 img_color.setImageResource(R.drawable.button_yellow);
             }
-            if (scale_prefs_color.getString(nameKey_color, "").equals("pink")) {
+            if (color_prefs.getString(nameKey_color, "").equals("pink")) {
                 img_color.setImageResource(R.drawable.button_pink);
             }
-            if (scale_prefs_color.getString(nameKey_color, "").equals("purple")) {
+            if (color_prefs.getString(nameKey_color, "").equals("purple")) {
                 img_color.setImageResource(R.drawable.button_purple);
             }
-            if (scale_prefs_color.getString(nameKey_color, "").equals("black")) {
+            if (color_prefs.getString(nameKey_color, "").equals("black")) {
                 img_color.setImageResource(R.drawable.button_black);
             }
         }else {
@@ -165,11 +165,11 @@ public class Fragment_Settings extends Fragment implements  CompoundButton.OnChe
         }
 
         // Для пароль
-        SharedPreferences pinka_prefs_parol = getActivity().getSharedPreferences(myPrefs_password, Context.MODE_PRIVATE);
+        SharedPreferences parol_prefs = getActivity().getSharedPreferences(myPrefs_password, Context.MODE_PRIVATE);
         // Same rule as Fragment_Password: the switch is on only when the key exists and its value
         // is not "00000".
-        if(pinka_prefs_parol.contains(nameKey_password)) {
-            if (pinka_prefs_parol.getString(nameKey_password, "").equals("00000")==false) {
+        if(parol_prefs.contains(nameKey_password)) {
+            if (parol_prefs.getString(nameKey_password, "").equals("00000")==false) {
                 // Detaching around setChecked(true) keeps the restore from triggering
                 // onCheckedChanged, which would open Fragment_Password at once.
                 switch_parol.setOnCheckedChangeListener(null);

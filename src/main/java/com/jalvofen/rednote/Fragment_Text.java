@@ -132,13 +132,13 @@ public class Fragment_Text extends Fragment
 			public void afterTextChanged(Editable s)
 			{
 
-				MenuItem menuItem_1 = menu.findItem(R.id.icon_share);
-				MenuItem menuItem_2 = menu.findItem(R.id.icon_clear);
-				MenuItem menuItem_3 = menu.findItem(R.id.icon_edit);
-				menuItem_1.setVisible(true);
-				menuItem_3.setVisible(true);
+				MenuItem menuItem_share = menu.findItem(R.id.icon_share);
+				MenuItem menuItem_clear = menu.findItem(R.id.icon_clear);
+				MenuItem menuItem_edit = menu.findItem(R.id.icon_edit);
+				menuItem_share.setVisible(true);
+				menuItem_edit.setVisible(true);
 				flag_clear_revert = true;
-				menuItem_2.setIcon(android.R.drawable.ic_menu_close_clear_cancel);
+				menuItem_clear.setIcon(android.R.drawable.ic_menu_close_clear_cancel);
 
 				change_icon_back("icon_okk");
 				okk = "1";
@@ -248,9 +248,9 @@ public class Fragment_Text extends Fragment
 			}
 		}
 		// The notes item in the bottom navigation is enabled while a note is open.
-		BottomNavigationView bnvhern = getActivity().findViewById(R.id.nav_menu);
-		Menu bnvherMenu = bnvhern.getMenu();
-		MenuItem item = bnvherMenu.findItem(R.id.action_notes);
+		BottomNavigationView bnv = getActivity().findViewById(R.id.nav_menu);
+		Menu bnvMenu = bnv.getMenu();
+		MenuItem item = bnvMenu.findItem(R.id.action_notes);
 		item.setEnabled(true);
 
 		text_edit = view.findViewById(R.id.text_edit);
@@ -704,9 +704,9 @@ public class Fragment_Text extends Fragment
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		MenuItem menuItem_1 = menu.findItem(R.id.icon_share);
-		MenuItem menuItem_2 = menu.findItem(R.id.icon_clear);
-		MenuItem menuItem_3 = menu.findItem(R.id.icon_edit);
+		MenuItem menuItem_share = menu.findItem(R.id.icon_share);
+		MenuItem menuItem_clear = menu.findItem(R.id.icon_clear);
+		MenuItem menuItem_edit = menu.findItem(R.id.icon_edit);
 
 		if (item.getItemId() == R.id.icon_share)
 		{
@@ -766,9 +766,9 @@ public class Fragment_Text extends Fragment
 				// shows the share and edit items and sets okk to "1", so every step below must
 				// come after it to override those effects.
 				text_edit.setText(null);
-				menuItem_3.setVisible(false);
-				menuItem_1.setVisible(false);
-				menuItem_2.setIcon(android.R.drawable.ic_menu_revert);
+				menuItem_edit.setVisible(false);
+				menuItem_share.setVisible(false);
+				menuItem_clear.setIcon(android.R.drawable.ic_menu_revert);
 
 				change_icon_back("icon_back");
 				okk = "0";
@@ -778,7 +778,7 @@ public class Fragment_Text extends Fragment
 				if (b_redact == 1)
 				{
 					b_redact = 0;
-					menuItem_3.setIcon(android.R.drawable.ic_menu_edit);
+					menuItem_edit.setIcon(android.R.drawable.ic_menu_edit);
 
 					myObject = ObjectAnimator.ofFloat(scroll_for_edit_panel, "y", size_display);
 					myObject.setDuration(500);
@@ -792,7 +792,7 @@ public class Fragment_Text extends Fragment
 			}
 			else
 			{
-				menuItem_2.setIcon(android.R.drawable.ic_menu_close_clear_cancel);
+				menuItem_clear.setIcon(android.R.drawable.ic_menu_close_clear_cancel);
 				// Restoring the text fires the watcher, which sets flag_clear_revert to true and
 				// shows the hidden items again, so the next press clears once more.
 				text_edit.setText(current_text);
@@ -862,7 +862,7 @@ public class Fragment_Text extends Fragment
 
 		if (noteText.length() != 0)
 		{
-			ContentValues cv_2 = new ContentValues();
+			ContentValues cv = new ContentValues();
 			// The first line becomes the title and the rest becomes a one-line body with runs of
 			// spaces collapsed. For "Shop\n\nmilk\n eggs" the title is "Shop" and the body is
 			// "milk eggs".
@@ -878,23 +878,23 @@ public class Fragment_Text extends Fragment
 				bodyOneLine = bodyTrimmed.replace('\n', ' ');
 				bodyText = bodyOneLine.replaceAll("( )+", " ");
 
-				cv_2.put("title", titleText);
-				cv_2.put("text", bodyText);
+				cv.put("title", titleText);
+				cv.put("text", bodyText);
 			}
 			else
 			{
 				//одна строчка
 				singleLineText = noteText.replaceAll("( )+", " "); //если между каким-то словом 2 пробела
-				cv_2.put("title", singleLineText);
+				cv.put("title", singleLineText);
 				// A one-line note has no body, so "---" is stored as the text.
-				cv_2.put("text", "---");
+				cv.put("text", "---");
 			}
 
 			String data_dan_redact;
 			// full_note keeps the raw text, including leading blank lines and outer spaces, and
 			// the change check below compares this raw text, so a whitespace-only edit also
 			// updates the edit date.
-			cv_2.put("full_note", text_edit.getText().toString());
+			cv.put("full_note", text_edit.getText().toString());
 			savedText = text_edit.getText().toString();
 
 			//если текст изменился, обновляем дату изменения
@@ -908,38 +908,38 @@ public class Fragment_Text extends Fragment
 				DateFormat dateFormat_for_sort = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.getDefault());
 				dateFormat_for_sort.setTimeZone(TimeZone.getDefault());
 				data_dan_redact = dateFormat_today.format(kur_data_full);
-				cv_2.put("date_redact", data_dan_redact); //для изменения даты в поле ввода
-				cv_2.put("today_redact", data_dan_redact); //добавляем в бд на кнопку по дате сортировки создана/изменена
-				cv_2.put("today_create", data_create);
-				cv_2.put("date_create", data_create);
-				cv_2.put("date_for_sort_create", data_for_sort_create);
+				cv.put("date_redact", data_dan_redact); //для изменения даты в поле ввода
+				cv.put("today_redact", data_dan_redact); //добавляем в бд на кнопку по дате сортировки создана/изменена
+				cv.put("today_create", data_create);
+				cv.put("date_create", data_create);
+				cv.put("date_for_sort_create", data_for_sort_create);
 				//для сортировки по дате с учетом времени
-				cv_2.put("date_for_sort_redact", dateFormat_for_sort.format(kur_data_full));
+				cv.put("date_for_sort_redact", dateFormat_for_sort.format(kur_data_full));
 			}
 			else
 			{
-				cv_2.put("date_redact", data_redact);
-				cv_2.put("today_create", data_create);
-				cv_2.put("today_redact", data_redact);
-				cv_2.put("date_create", data_create);
-				cv_2.put("date_for_sort_create", data_for_sort_create);
+				cv.put("date_redact", data_redact);
+				cv.put("today_create", data_create);
+				cv.put("today_redact", data_redact);
+				cv.put("date_create", data_create);
+				cv.put("date_for_sort_create", data_for_sort_create);
 				//для сортировки по дате с учетом времени redact
-				cv_2.put("date_for_sort_redact", data_for_sort_redact);
+				cv.put("date_for_sort_redact", data_for_sort_redact);
 			}
-			cv_2.put("value", razmer_shrift);
-			cv_2.put("font", font_current);
-			cv_2.put("align", b_align);
+			cv.put("value", razmer_shrift);
+			cv.put("font", font_current);
+			cv.put("align", b_align);
 
-			if (bold) cv_2.put("bold", "bold");
-			else cv_2.put("bold", "bold_no");
+			if (bold) cv.put("bold", "bold");
+			else cv.put("bold", "bold_no");
 
-			if (italic) cv_2.put("italic", "italic");
-			else cv_2.put("italic", "italic_no");
+			if (italic) cv.put("italic", "italic");
+			else cv.put("italic", "italic_no");
 
-			if (b_list == 1) cv_2.put("list", "list");
-			else cv_2.put("list", "list_no");
+			if (b_list == 1) cv.put("list", "list");
+			else cv.put("list", "list_no");
 
-			db.update("notes", cv_2, "_id=" + userId, null);
+			db.update("notes", cv, "_id=" + userId, null);
 		}
 		else db.delete("notes", "_id = ?", new String[]{String.valueOf(userId)});
 
