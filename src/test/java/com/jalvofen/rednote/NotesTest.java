@@ -53,7 +53,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Notes jobs J3-J12, driven through Activity_Main as a user does, then the rules they rest on. */
+/** The notes list and editors, driven through Activity_Main as a user does, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 
@@ -66,10 +66,10 @@ public class NotesTest {
         ctx = RuntimeEnvironment.getApplication();
     }
 
-    // ---------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------- flows
 
     @Test
-    public void j3_listShowsTitleTextAndDateLabel_tapOpensNote() {
+    public void listShowsTitleTextAndDateLabel_tapOpensNote() {
         note("Today\nfirst", 0, 0);
         note("Yesterday", 1, 1);
         note("Before\nthird", 2, 2);
@@ -86,7 +86,7 @@ public class NotesTest {
     }
 
     @Test
-    public void j4_newNoteIsInsertedOnceThenUpdated_backOkFlow() {
+    public void newNoteIsInsertedOnceThenUpdated_backOkFlow() {
         start();
         nav(R.id.action_new);
         assertTrue(shown() instanceof Fragment_New);
@@ -113,7 +113,7 @@ public class NotesTest {
     }
 
     @Test
-    public void j4_emptiedNoteTypedAgainIsStoredAgain() {
+    public void emptiedNoteTypedAgainIsStoredAgain() {
         start();
         nav(R.id.action_new);
         type("first");
@@ -130,7 +130,7 @@ public class NotesTest {
     }
 
     @Test
-    public void j5_formattingPanelIsStoredAndComesBack() {
+    public void formattingPanelIsStoredAndComesBack() {
         start();
         nav(R.id.action_new);
         tap(R.id.icon_edit);
@@ -167,7 +167,7 @@ public class NotesTest {
     }
 
     @Test
-    public void j6_editUpdatesSameRowAndEditDate() {
+    public void editUpdatesSameRowAndEditDate() {
         long id = note("Plan\nold text", 30, 30);
         start();
         list().performItemClick(child(0), 0, id);
@@ -185,7 +185,7 @@ public class NotesTest {
     }
 
     @Test
-    public void j7_shareOpensChooserFromBothEditors() {
+    public void shareOpensChooserFromBothEditors() {
         start();
         nav(R.id.action_new);
         type("hello");
@@ -200,7 +200,7 @@ public class NotesTest {
     }
 
     @Test
-    public void j8_clearThenUndoInBothEditors() {
+    public void clearThenUndoInBothEditors() {
         start();
         nav(R.id.action_new);
         type("keep me");
@@ -213,7 +213,7 @@ public class NotesTest {
     }
 
     @Test
-    public void j9_swipeDeleteRemovesOneRow() {
+    public void swipeDeleteRemovesOneRow() {
         note("First", 1, 1);
         long second = note("Second", 0, 0);
         start();
@@ -229,7 +229,7 @@ public class NotesTest {
     }
 
     @Test
-    public void j10_deleteSeveral_selectAllEmptiesTheList() {
+    public void deleteSeveral_selectAllEmptiesTheList() {
         note("A", 3, 3);
         note("B", 2, 2);
         note("C", 1, 1);
@@ -245,7 +245,7 @@ public class NotesTest {
     }
 
     @Test
-    public void j11_searchFiltersByFullNote_backCloses() throws InterruptedException {
+    public void searchFiltersByFullNote_backCloses() throws InterruptedException {
         note("Apple pie", 2, 2);
         note("Banana\nbread", 3, 3);
         note("Juice\nfrom apples", 1, 1);
@@ -263,7 +263,7 @@ public class NotesTest {
     }
 
     @Test
-    public void j12_sortByCreationDown_keptAfterRestart() {
+    public void sortByCreationDown_keptAfterRestart() {
         note("A", 5, 1);
         note("B", 4, 3);
         note("C", 3, 2);
@@ -284,7 +284,7 @@ public class NotesTest {
         assertEquals(Arrays.asList("A|---|yesterday", "C|---|" + ctx.getString(R.string.days_ago), "B|---|" + day(3)), shownRows());
     }
 
-    // ---------------------------------------------------------------- branches of the jobs
+    // ---------------------------------------------------------------- branches of the flows
 
     @Test
     public void list_emptyShowsNoNotes_iconsFollowTheCount() {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J1's passcode branch, J2 (unlock) and J18 (password settings), driven as a user would. */
+/** The start's passcode branch, unlocking and the password settings, driven as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
@@ -108,7 +108,7 @@ public class PasswordTest {
         }
     }
 
-    // ---- jobs ----
+    // ---- flows ----
 
     @Test
     public void setPasswordThenNextStartShowsPasscode() {
@@ -218,7 +218,7 @@ public class PasswordTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("example dialog"));
     }
 
-    // ---- branches the jobs rest on ----
+    // ---- branches the flows rest on ----
 
     @Test
     public void passcodeClearRemovesLastDigitAndExitCloses() {

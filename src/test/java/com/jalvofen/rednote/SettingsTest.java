@@ -48,7 +48,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J13-J17 and J19-J22: the Settings tab and its pages, driven through Activity_Main. */
+/** The Settings tab and its pages, driven through Activity_Main. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -195,7 +195,7 @@ public class SettingsTest {
         idle(500);
     }
 
-    // ---- J13 settings page ----
+    // ---- settings page ----
 
     @Test
     public void settingsPageShowsCurrentValuesAndEachRowOpensItsPage() {
@@ -234,7 +234,7 @@ public class SettingsTest {
         }
     }
 
-    // ---- J14 font defaults ----
+    // ---- font defaults ----
 
     @Test
     public void fontDefaultsAreStoredAndReachANewNote() {
@@ -301,7 +301,7 @@ public class SettingsTest {
         assertEquals(R.drawable.dialog_font_pressed_item, shadowOf(restored.findViewById(R.id.rel1).getBackground()).getCreatedFromResId());
     }
 
-    // ---- J15 scale, J16 colour, J17 language: each restarts Activity_Main on its page ----
+    // ---- scale, colour, language: each restarts Activity_Main on its page ----
 
     @Test
     public void scaleRestartsWithLargerTextAndReopensScalePage() {
@@ -379,7 +379,7 @@ public class SettingsTest {
         assertTrue(((CompoundButton) view(R.id.radio2)).isChecked());
     }
 
-    // ---- J19 backup copies ----
+    // ---- backup copies ----
 
     @Test
     public void copiesAreCreatedRestoredAndDeleted() throws Exception {
@@ -454,7 +454,7 @@ public class SettingsTest {
         assertEquals(0, ((ListView) view(R.id.list_copy)).getCount());
     }
 
-    // ---- J20 export ----
+    // ---- export ----
 
     @Test
     public void exportWritesAllNotesWithoutAskingForStorage() throws Exception {
@@ -475,7 +475,7 @@ public class SettingsTest {
         assertTrue(message.getText().toString().startsWith("File saved in"));
     }
 
-    // ---- J21 about ----
+    // ---- about ----
 
     @Test
     public void aboutShowsVersionMailStoreShareAndPolicy() {
@@ -513,7 +513,7 @@ public class SettingsTest {
         assertTrue(policy.getData().getHost().endsWith(".example"));
     }
 
-    // ---- J22 navigation ----
+    // ---- navigation ----
 
     @Test
     public void bottomNavigationBackAndUpMoveBetweenPages() {

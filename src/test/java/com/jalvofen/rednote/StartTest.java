@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J1: the launcher's splash leads to the notes list, or to the passcode screen once a code is stored. */
+/** The launcher's splash leads to the notes list, or to the passcode screen once a code is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
