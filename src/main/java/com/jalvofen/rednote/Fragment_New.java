@@ -119,7 +119,7 @@ public class Fragment_New extends Fragment {
     /**
      * False only while the watcher itself replaces the text.
      */
-    boolean flag_large_books = true;
+    boolean flag_change_case = true;
     /**
      * True makes sentence starts upper case; false makes them lower case.
      */
@@ -512,10 +512,10 @@ public class Fragment_New extends Fragment {
                 editedText = new_edit.getText().toString();
 
   // срабатывает только при вводе одного символа
-                if (sym_count == 1 && flag_large_books) {
+                if (sym_count == 1 && flag_change_case) {
                     // Only a single typed character is recased; pastes and deletions have a count
                     // other than 1 and are skipped. Each setText below re-enters this watcher, so
-                    // flag_large_books is set to false around it. That stops the nested call from
+                    // flag_change_case is set to false around it. That stops the nested call from
                     // recasing again, and the flag is restored right after.
                     editedText = new_edit.getText().toString();
   // Самый простой вариант, когда вводится первый символ
@@ -531,10 +531,10 @@ public class Fragment_New extends Fragment {
                         StringBuilder sb = new StringBuilder(editedText);
                         sb.setCharAt(0, ch_current_up);
                         editedTextNew = sb.toString();
-                        flag_large_books = false;
+                        flag_change_case = false;
                         new_edit.setText(editedTextNew);
                         new_edit.setSelection(1);
-                        flag_large_books = true;
+                        flag_change_case = true;
                     }
                     else {  // предыдущий символ находится на позиции start - 1
                         // sym_start is at least 1 here, so sym_start - 1 is the character before
@@ -553,10 +553,10 @@ public class Fragment_New extends Fragment {
                             StringBuilder sb = new StringBuilder(editedText);
                             sb.setCharAt(sym_start, ch_current_up);  {
                                 editedTextNew = sb.toString();
-                                flag_large_books = false;
+                                flag_change_case = false;
                                 new_edit.setText(editedTextNew);
                                 new_edit.setSelection(kur_selection);
-                                flag_large_books = true;
+                                flag_change_case = true;
                             }
                         }
 // если текущий символ стоит после пробела, а перед ним нет текста или конец предложения (. ! ? или перенос) - меняем его регистр
@@ -574,10 +574,10 @@ public class Fragment_New extends Fragment {
                                 StringBuilder sb = new StringBuilder(editedText);
                                 sb.setCharAt(sym_start, ch_current_up);{
                                     editedTextNew = sb.toString();
-                                    flag_large_books = false;
+                                    flag_change_case = false;
                                     new_edit.setText(editedTextNew);
                                     new_edit.setSelection(kur_selection);
-                                    flag_large_books = true;
+                                    flag_change_case = true;
                                 }
                             } else {
                                 lastChar = str.charAt(str.length() - 1);
@@ -586,10 +586,10 @@ public class Fragment_New extends Fragment {
                                     StringBuilder sb = new StringBuilder(editedText);
                                     sb.setCharAt(sym_start, ch_current_up);
                                     editedTextNew = sb.toString();
-                                    flag_large_books = false;
+                                    flag_change_case = false;
                                     new_edit.setText(editedTextNew);
                                     new_edit.setSelection(kur_selection);
-                                    flag_large_books = true;
+                                    flag_change_case = true;
                                 }
                             }
                         }

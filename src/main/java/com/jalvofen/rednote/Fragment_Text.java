@@ -78,7 +78,7 @@ public class Fragment_Text extends Fragment
 	String noteText, singleLineText, titleText,
 		bodyText, current_text, textSnapshot, savedText;
 
-	boolean flag_large_books = true;
+	boolean flag_change_case = true;
 	boolean flag_large_chars;
 	boolean flag_showing_bottom = false;
 	boolean flag_clear_revert = true;
@@ -148,7 +148,7 @@ public class Fragment_Text extends Fragment
 				// never recased.
 				if (sym_count == 1)
 				{
-					if (flag_large_books)
+					if (flag_change_case)
 					{
 						textSnapshot = text_edit.getText().toString();
 						//для первого символа печатаем заглавную букву
@@ -166,10 +166,10 @@ public class Fragment_Text extends Fragment
 							// afterTextChanged; on a one-character note the new count is 1 at
 							// start 0, so without the guard the watcher would call itself again
 							// and again.
-							flag_large_books = false;
+							flag_change_case = false;
 							text_edit.setText(textForChange);
 							text_edit.setSelection(1);
-							flag_large_books = true;
+							flag_change_case = true;
 						}
 						else
 						{
@@ -185,10 +185,10 @@ public class Fragment_Text extends Fragment
 								StringBuilder builder = new StringBuilder(textSnapshot);
 								builder.setCharAt(sym_start, ch_current_up);
 								String textForChange = builder.toString();
-								flag_large_books = false;
+								flag_change_case = false;
 								text_edit.setText(textForChange);
 								text_edit.setSelection(kur_selection);
-								flag_large_books = true;
+								flag_change_case = true;
 							}
 							// After a space, the letter is recased when only spaces come before
 							// it, or when the last non-space character ends a sentence. For "Hi.
@@ -205,10 +205,10 @@ public class Fragment_Text extends Fragment
 									StringBuilder builder = new StringBuilder(textSnapshot);
 									builder.setCharAt(sym_start, ch_current_up);
 									String textForChange = builder.toString();
-									flag_large_books = false;
+									flag_change_case = false;
 									text_edit.setText(textForChange);
 									text_edit.setSelection(kur_selection);
-									flag_large_books = true;
+									flag_change_case = true;
 								}
 								else
 								{
@@ -218,10 +218,10 @@ public class Fragment_Text extends Fragment
 										StringBuilder builder = new StringBuilder(textSnapshot);
 										builder.setCharAt(sym_start, ch_current_up);
 										String textForChange = builder.toString();
-										flag_large_books = false;
+										flag_change_case = false;
 										text_edit.setText(textForChange);
 										text_edit.setSelection(kur_selection);
-										flag_large_books = true;
+										flag_change_case = true;
 									}
 								}
 							}
@@ -890,7 +890,7 @@ public class Fragment_Text extends Fragment
 				cv.put("text", "---");
 			}
 
-			String data_dan_redact;
+			String data_new_redact;
 			// full_note keeps the raw text, including leading blank lines and outer spaces, and
 			// the change check below compares this raw text, so a whitespace-only edit also
 			// updates the edit date.
@@ -907,9 +907,9 @@ public class Fragment_Text extends Fragment
 				// text.
 				DateFormat dateFormat_for_sort = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.getDefault());
 				dateFormat_for_sort.setTimeZone(TimeZone.getDefault());
-				data_dan_redact = dateFormat_today.format(kur_data_full);
-				cv.put("date_redact", data_dan_redact); //для изменения даты в поле ввода
-				cv.put("today_redact", data_dan_redact); //добавляем в бд на кнопку по дате сортировки создана/изменена
+				data_new_redact = dateFormat_today.format(kur_data_full);
+				cv.put("date_redact", data_new_redact); //для изменения даты в поле ввода
+				cv.put("today_redact", data_new_redact); //добавляем в бд на кнопку по дате сортировки создана/изменена
 				cv.put("today_create", data_create);
 				cv.put("date_create", data_create);
 				cv.put("date_for_sort_create", data_for_sort_create);
