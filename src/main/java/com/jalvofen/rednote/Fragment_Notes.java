@@ -333,12 +333,10 @@ public class Fragment_Notes extends Fragment
         day_today = formatterOut.format(currentTime);
         //минус 1 день:
         calendar.add(Calendar.DATE, -1);
-        Date currentTime1 = calendar.getTime();
-        day_yesterday = formatterOut.format(currentTime1);
+        day_yesterday = formatterOut.format(calendar.getTime());
         //минус еще 1 день (т.е. минус 2 дня):
         calendar.add(Calendar.DATE, -1);
-        Date currentTime2 = calendar.getTime();
-        day_2days_ago = formatterOut.format(currentTime2);
+        day_2days_ago = formatterOut.format(calendar.getTime());
 
         //при клике передаем с помощью интерфейса ID записи
         list_notes.setOnItemClickListener((parent1, view15, position, id) -> mListener_id_notes.onFragment_id_notes_DataListener(id));
