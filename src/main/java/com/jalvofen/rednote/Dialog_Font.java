@@ -143,8 +143,8 @@ public class Dialog_Font extends AppCompatDialogFragment {
 
 
     /**
-     * The previous row is found from font, which is final, not from the last click. The dialog
-     * closes after one click, so it only ever needs the opening font.
+     * The previous row is found from font, read once from the arguments, not from the last
+     * click. The dialog closes after one click, so it only ever needs the opening font.
      */
     private void select_relative(RelativeLayout this_relative) {
         this_relative.setBackgroundResource(R.drawable.dialog_font_pressed_item);
